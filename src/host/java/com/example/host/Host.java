@@ -1,0 +1,246 @@
+package com.example.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.example.keylibrary.config.FullPortConfig;
+import com.example.keylibrary.reactnative.LoginPackage;
+import com.example.tcicmodule.TCICPackage;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.queue.ReactQueueConfigurationImpl;
+import com.facebook.react.bridge.queue.ReactQueueConfigurationSpec;
+import com.mobile.auth.gatewayauth.AuthRegisterViewConfig;
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Plays React Native's part for the native modules (JavaScript can't run here): the app is up from the
+ * manifest (Robolectric), the modules get a ReactApplicationContext whose current Activity is the host
+ * screen, every ReactPackage is built, and a module method is called as JS would call it. What comes
+ * back (callbacks, events to JS, errors, screens started, toasts) is collected by {@link #report()}.
+ */
+public class Host {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<String> callbacks = new ArrayList<>();
+    public final List<String> events = new ArrayList<>();
+    public final List<String> errors = new ArrayList<>();
+    public final Map<String, NativeModule> modules = new LinkedHashMap<>();
+    public final ReactApplicationContext reactContext;
+    public final Activity activity;
+
+    public Host() {
+        reactContext = new ReactApplicationContext(app) {
+            @Override
+            public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+                // Events to JS: every call on a JS module is recorded, e.g. "RCTDeviceEventEmitter.emit(toLogin, null)".
+                return jsInterface.cast(Proxy.newProxyInstance(jsInterface.getClassLoader(), new Class<?>[]{jsInterface},
+                        (proxy, method, args) -> {
+                            if (method.getDeclaringClass() == Object.class) {
+                                return method.getName().equals("equals") ? proxy == args[0]
+                                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : jsInterface.getSimpleName();
+                            }
+                            events.add(jsInterface.getSimpleName() + "." + method.getName() + "(" + join(args) + ")");
+                            return null;
+                        }));
+            }
+        };
+        reactContext.initializeMessageQueueThreads(ReactQueueConfigurationImpl.create(
+                ReactQueueConfigurationSpec.createDefault(), e -> { throw new RuntimeException(e); }));
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        reactContext.onHostResume(activity);
+        for (ReactPackage reactPackage : packages()) {
+            for (NativeModule module : reactPackage.createNativeModules(reactContext)) {
+                modules.put(module.getName(), module);
+            }
+        }
+    }
+
+    /** The app's ReactPackages, as its ReactNativeHost lists them. */
+    static List<ReactPackage> packages() {
+        return Arrays.asList(new LoginPackage(), new TCICPackage());
+    }
+
+    /**
+     * Calls "Module.method" with the arguments JS gives; a Callback parameter takes no argument and
+     * records what it is invoked with.
+     */
+    public void call(String target, String... args) throws Exception {
+        String[] names = target.split("\\.", 2);
+        NativeModule module = modules.get(names[0]);
+        if (module == null || names.length < 2) {
+            throw new IllegalArgumentException("no module method " + target + "; modules: " + modules.keySet());
+        }
+        Method method = null;
+        for (Method m : module.getClass().getMethods()) {
+            if (m.getName().equals(names[1]) && m.isAnnotationPresent(ReactMethod.class)) {
+                method = m;
+            }
+        }
+        if (method == null) {
+            throw new IllegalArgumentException("no @ReactMethod " + names[1] + " in " + names[0]);
+        }
+        Class<?>[] types = method.getParameterTypes();
+        Object[] values = new Object[types.length];
+        int next = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == Callback.class) {
+                values[i] = (Callback) result -> callbacks.add(join(result));
+                continue;
+            }
+            if (next >= args.length) {
+                throw new IllegalArgumentException(target + " takes " + Arrays.toString(types) + ", got " + Arrays.toString(args));
+            }
+            values[i] = convert(types[i], args[next++]);
+        }
+        try {
+            method.invoke(module, values);
+        } catch (InvocationTargetException e) {
+            errors.add(e.getCause().toString());
+        }
+        idle();
+    }
+
+    private static Object convert(Class<?> type, String arg) {
+        if (type == int.class || type == Integer.class) {
+            return Integer.parseInt(arg);
+        }
+        if (type == double.class || type == Double.class) {
+            return Double.parseDouble(arg);
+        }
+        if (type == boolean.class || type == Boolean.class) {
+            return Boolean.parseBoolean(arg);
+        }
+        return arg;
+    }
+
+    /** The one-tap sign-in page, set up as the app does: the helper, FullPortConfig, then the page. */
+    public PhoneNumberAuthHelper openAuthPage() {
+        PhoneNumberAuthHelper helper = PhoneNumberAuthHelper.getInstance(activity);
+        new FullPortConfig(activity, helper).configAuthPage();
+        helper.getLoginToken(activity, 5000);
+        return helper;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What came back since the last report, one line each. */
+    public List<String> report() {
+        idle();
+        List<String> lines = new ArrayList<>();
+        callbacks.forEach(c -> lines.add("callback invoked: " + c));
+        events.forEach(e -> lines.add("event to JS: " + e));
+        errors.forEach(e -> lines.add("error to JS: " + e));
+        callbacks.clear();
+        events.clear();
+        errors.clear();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            lines.add("started: " + describe(intent));
+            Activity started = show(intent);
+            if (started != null) {
+                lines.add("  shows: " + texts(started.getWindow().getDecorView(), new ArrayList<>()));
+            }
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            lines.add("toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+        return lines;
+    }
+
+    static String describe(Intent intent) {
+        StringBuilder s = new StringBuilder(intent.getComponent() != null
+                ? intent.getComponent().getClassName() : intent.getAction() + " " + intent.getData());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                s.append(" ").append(key).append("=").append(extras.get(key));
+            }
+        }
+        return s.toString();
+    }
+
+    /** Brings up the screen an intent names, when it is one of the app's Activities. */
+    private Activity show(Intent intent) {
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (Activity.class.isAssignableFrom(type) && type != AppCompatActivity.class && type != Activity.class) {
+                Activity started = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+                idle();
+                return started;
+            }
+        } catch (NullPointerException | ClassNotFoundException e) {
+            // not a screen of the app
+        }
+        return null;
+    }
+
+    static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The sign-in page as it stands: the texts on it and its added views. */
+    static List<String> describe(PhoneNumberAuthHelper helper) {
+        List<String> lines = new ArrayList<>();
+        lines.add("sign-in page open: " + helper.isPageShown());
+        if (helper.getAuthUIConfig() != null) {
+            lines.add("  login button: " + helper.getAuthUIConfig().get("LogBtnText"));
+            lines.add("  privacy: " + helper.getAuthUIConfig().get("AppPrivacyOne"));
+        }
+        for (Map.Entry<String, AuthRegisterViewConfig> view : helper.getRegisteredViews().entrySet()) {
+            lines.add("  view " + view.getKey() + ": " + texts(view.getValue().view, new ArrayList<>()));
+        }
+        return lines;
+    }
+
+    static String join(Object[] values) {
+        if (values == null) {
+            return "";
+        }
+        StringBuilder s = new StringBuilder();
+        for (Object value : values) {
+            s.append(s.length() > 0 ? ", " : "").append(value);
+        }
+        return s.toString();
+    }
+}
