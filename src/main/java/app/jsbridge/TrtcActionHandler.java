@@ -102,8 +102,8 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         } catch (JSONException e) {
             Logger.e(
                     tag,
-                    action.a().a(),
-                    action.g(),
+                    action.getHead().getAction(),
+                    action.getParamsString(),
                     -2,
                     "JSONException happened",
                     e
@@ -120,7 +120,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
             data.put("version", "8.2.9808");
             postCallback(action, 0, "", data);
         } catch (JSONException e) {
-            Logger.e(tag, action.a().a(), action.g(), -2, "JSONException happened", e);
+            Logger.e(tag, action.getHead().getAction(), action.getParamsString(), -2, "JSONException happened", e);
         }
     }
 
@@ -130,8 +130,8 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
      * @param action
      */
     private void showBugView(InteractiveAction action) {
-        ShowBugViewParams params = (ShowBugViewParams) action.f();
-        videoManager.getTrtcCloud().showDebugView(params.a());
+        ShowBugViewParams params = (ShowBugViewParams) action.getParams();
+        videoManager.getTrtcCloud().showDebugView(params.getShowType());
     }
 
     /**
@@ -140,7 +140,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
      * @param action
      */
     private void startRemoteSubStreamView(InteractiveAction action) {
-        UserIDParam params = (UserIDParam) action.f();
+        UserIDParam params = (UserIDParam) action.getParams();
         videoManager.startSubStreamView(params.getUserId());
     }
 
@@ -152,11 +152,11 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
     private void startRemoteView(InteractiveAction action) {
         // The same userId and streamType select the view and are passed on. stopRemoteView2 reads
         // the same param type.
-        StartRemoteViewParams params = (StartRemoteViewParams) action.f();
-        String userId = params.b();
-        int streamType = params.a();
-        String customKey = TCICUIManager.a(userId, streamType);
-        TCICTRTCVideoView videoView = TCICManager.getInstance().getUiManager().a(customKey);
+        StartRemoteViewParams params = (StartRemoteViewParams) action.getParams();
+        String userId = params.getUserId();
+        int streamType = params.getStreamType();
+        String customKey = TCICUIManager.makeKey(userId, streamType);
+        TCICTRTCVideoView videoView = TCICManager.getInstance().getUiManager().getVideoView(customKey);
         videoManager.startRemoteVideo(videoView, streamType);
     }
 
@@ -165,15 +165,15 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
      * separately as onScreenCaptureStarted.
      */
     private void startScreenCapture2(InteractiveAction action) {
-        StartScreenCaptureParam params = (StartScreenCaptureParam) action.f();
+        StartScreenCaptureParam params = (StartScreenCaptureParam) action.getParams();
 
         TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
-        encParam.videoResolution = params.e();
-        encParam.videoResolutionMode = params.b();
-        encParam.videoFps = params.d();
-        encParam.videoBitrate = params.c();
-        encParam.enableAdjustRes = params.f();
-        encParam.minVideoBitrate = params.a();
+        encParam.videoResolution = params.getVideoResolution();
+        encParam.videoResolutionMode = params.getResMode();
+        encParam.videoFps = params.getVideoFps();
+        encParam.videoBitrate = params.getVideoBitrate();
+        encParam.enableAdjustRes = params.isEnableAdjustRes();
+        encParam.minVideoBitrate = params.getMinVideoBitrate();
 
         // The share params are left at their defaults.
         TRTCCloudDef.TRTCScreenShareParams sharedParams = new TRTCCloudDef.TRTCScreenShareParams();
@@ -185,8 +185,8 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         } catch (JSONException e) {
             Logger.e(
                     tag,
-                    action.a().a(),
-                    action.g(),
+                    action.getHead().getAction(),
+                    action.getParamsString(),
                     -2,
                     "JSONException happened",
                     e
@@ -195,24 +195,24 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
     }
 
     private void startSpeedTest2(InteractiveAction action) {
-        SpeedTestParams params = (SpeedTestParams) action.f();
-        videoManager.getTrtcCloud().startSpeedTest(params.a(),
-                params.b(), params.c());
+        SpeedTestParams params = (SpeedTestParams) action.getParams();
+        videoManager.getTrtcCloud().startSpeedTest(params.getSdkAppId(),
+                params.getUserId(), params.getUserSig());
     }
 
     private void stopMusic(InteractiveAction action) {
-        PlayMusicParams params = (PlayMusicParams) action.f();
-        videoManager.getTrtcCloud().getAudioEffectManager().stopPlayMusic(params.a());
+        PlayMusicParams params = (PlayMusicParams) action.getParams();
+        videoManager.getTrtcCloud().getAudioEffectManager().stopPlayMusic(params.getAudioId());
     }
 
     private void stopRemoteSubStreamView(InteractiveAction action) {
-        UserIDParam params = (UserIDParam) action.f();
+        UserIDParam params = (UserIDParam) action.getParams();
         videoManager.stopSubStreamView(params.getUserId());
     }
 
     private void stopRemoteView2(InteractiveAction action) {
-        StartRemoteViewParams params = (StartRemoteViewParams) action.f();
-        videoManager.getTrtcCloud().stopRemoteView(params.b(), params.a());
+        StartRemoteViewParams params = (StartRemoteViewParams) action.getParams();
+        videoManager.getTrtcCloud().stopRemoteView(params.getUserId(), params.getStreamType());
     }
 
     /**
@@ -229,8 +229,8 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         } catch (JSONException e) {
             Logger.e(
                     tag,
-                    action.a().a(),
-                    action.g(),
+                    action.getHead().getAction(),
+                    action.getParamsString(),
                     -2,
                     "JSONException happened",
                     e
@@ -239,15 +239,15 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
     }
 
     private void switchRole2(InteractiveAction action) {
-        SwitchRoleParams params = (SwitchRoleParams) action.f();
+        SwitchRoleParams params = (SwitchRoleParams) action.getParams();
         Config config = TCICManager.getInstance().getConfig();
         RegisterCallbackParams callbackParams = config.getRegisterCallbackParams();
         // This adds an entry to the map that registCallBacks installed, under the same key,
         // trailing space included, that onSwitchRole posts with. It is done before switchRole so
         // the entry already exists when the SDK answers. A later registCallBacks replaces the
         // whole map and drops this entry.
-        callbackParams.a().put("onSwitchRole ", action.e());
-        videoManager.getTrtcCloud().switchRole(params.a());
+        callbackParams.getCallbacks().put("onSwitchRole ", action.getNativecb());
+        videoManager.getTrtcCloud().switchRole(params.getRole());
 
     }
 
@@ -259,12 +259,12 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
             JSONObject data = buildRtcInfos();
             postCallback(action, 0, "", data);
         } catch (JSONException e) {
-            Logger.e(tag, action.a().a(), action.g(), -2, "JSONException happened", e);
+            Logger.e(tag, action.getHead().getAction(), action.getParamsString(), -2, "JSONException happened", e);
         }
     }
 
     private void setVideoEncoderParam2(InteractiveAction action) {
-        TRTCCloudDef.TRTCVideoEncParam params = (TRTCCloudDef.TRTCVideoEncParam) action.f();
+        TRTCCloudDef.TRTCVideoEncParam params = (TRTCCloudDef.TRTCVideoEncParam) action.getParams();
         videoManager.getTrtcCloud().setVideoEncoderParam(params);
     }
 
@@ -277,7 +277,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
             data.put("mode", 2);
             postCallback(action, 0, "", data);
         } catch (JSONException e) {
-            Logger.e(tag, action.a().a(), action.g(), -2, "JSONException happened", e);
+            Logger.e(tag, action.getHead().getAction(), action.getParamsString(), -2, "JSONException happened", e);
         }
     }
 
@@ -297,13 +297,13 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
     }
 
     private void setAudioQuality2(InteractiveAction action) {
-        AudioQualityParams params = (AudioQualityParams) action.f();
-        videoManager.getTrtcCloud().setAudioQuality(params.a());
+        AudioQualityParams params = (AudioQualityParams) action.getParams();
+        videoManager.getTrtcCloud().setAudioQuality(params.getQuality());
     }
 
     private void setAudioRoute2(InteractiveAction action) {
-        AudioRouteParams params = (AudioRouteParams) action.f();
-        videoManager.getTrtcCloud().setAudioRoute(params.a());
+        AudioRouteParams params = (AudioRouteParams) action.getParams();
+        videoManager.getTrtcCloud().setAudioRoute(params.getRoute());
     }
 
     private void stopSpeedTest2() {
@@ -567,7 +567,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
                     // The appScene field is left out when no enterRoom action has been stored in
                     // this process.
                     if (getEnterRoomAction() != null) {
-                        data.put("appScene", ((EnterRoomParam) getEnterRoomAction().f()).a()); //SDK没有回调直播场景，应用层自己回填
+                        data.put("appScene", ((EnterRoomParam) getEnterRoomAction().getParams()).getAppScene()); //SDK没有回调直播场景，应用层自己回填
                     }
                     data.put("fromRole", config.getFromRole());
                     data.put("toRole", config.getToRole());
@@ -693,21 +693,21 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
     }
 
     private void setDebugViewMargin2(InteractiveAction action) {
-        DebugViewMarginParams param = (DebugViewMarginParams) action.f();
+        DebugViewMarginParams param = (DebugViewMarginParams) action.getParams();
         // The margin values are passed as b, c, d, a in that order. Reordering changes which side
         // each value lands on.
         TRTCCloud.TRTCViewMargin margin = new TRTCCloud.TRTCViewMargin(
-                param.b(),
-                param.c(),
-                param.d(),
-                param.a()
+                param.getLeft(),
+                param.getRight(),
+                param.getTop(),
+                param.getBottom()
         );
         videoManager.getTrtcCloud().setDebugViewMargin(param.getUserId(), margin);
     }
 
     private void callExperimentalApi(InteractiveAction action) {
-        ExperimentalApiParam params = (ExperimentalApiParam) action.f();
-        videoManager.getTrtcCloud().callExperimentalAPI(params.a());
+        ExperimentalApiParam params = (ExperimentalApiParam) action.getParams();
+        videoManager.getTrtcCloud().callExperimentalAPI(params.getApiParams());
     }
 
     /**
@@ -715,21 +715,21 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
      * empty.
      */
     private void getAudioVolume(InteractiveAction action) {
-        GetAudioVolumeParams params = (GetAudioVolumeParams) action.f();
+        GetAudioVolumeParams params = (GetAudioVolumeParams) action.getParams();
         JSONObject data = new JSONObject();
         try {
-            if (params.a()) {
+            if (params.getCapture()) {
                 int volume = videoManager.getTrtcCloud().getAudioCaptureVolume();
                 data.put("captureVolume", volume);
             }
 
-            if (params.b()) {
+            if (params.getPlayout()) {
                 int volume = videoManager.getTrtcCloud().getAudioPlayoutVolume();
                 data.put("playoutVolume", volume);
             }
             postCallback(action, 0, "", data);
         } catch (JSONException e) {
-            Logger.e(tag, action.a().a(), action.g(), -2, "JSONException happened", e);
+            Logger.e(tag, action.getHead().getAction(), action.getParamsString(), -2, "JSONException happened", e);
         }
     }
 
@@ -737,11 +737,11 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
      * These log settings go to TXCLog directly, not through the TRTCCloud instance.
      */
     private void setLogParams(InteractiveAction action) {
-        LogParams params = (LogParams) action.f();
-        TXCLog.setLevel(params.b());
-        TXCLog.setConsoleEnabled(params.d());
-        TXCLog.setLogCompressEnabled(params.c());
-        TXCLog.setLogDirPath(params.a());
+        LogParams params = (LogParams) action.getParams();
+        TXCLog.setLevel(params.getLogLevel());
+        TXCLog.setConsoleEnabled(params.getConsoleEnable());
+        TXCLog.setLogCompressEnabled(params.getCompressEnable());
+        TXCLog.setLogDirPath(params.getLogDirPath());
     }
 
     /**
@@ -750,66 +750,66 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
      * 150 leaves the volume as it was.
      */
     private void setMusicInfo(InteractiveAction action) {
-        MusicInfoParams params = (MusicInfoParams) action.f();
-        if (params.c() >= 0) {
+        MusicInfoParams params = (MusicInfoParams) action.getParams();
+        if (params.getPosition() >= 0) {
             videoManager.getTrtcCloud().getAudioEffectManager().seekMusicToPosInMS(
-                    params.a(), params.c()
+                    params.getAudioId(), params.getPosition()
             );
         }
 
-        if (params.e() >= 0 && params.e() <= 100) {
-            videoManager.getTrtcCloud().getAudioEffectManager().setAllMusicVolume(params.e());
+        if (params.getVolume() >= 0 && params.getVolume() <= 100) {
+            videoManager.getTrtcCloud().getAudioEffectManager().setAllMusicVolume(params.getVolume());
         }
 
-        if (params.b() >= 0 && params.b() <= 100) {
+        if (params.getPlayoutVolume() >= 0 && params.getPlayoutVolume() <= 100) {
             videoManager.getTrtcCloud().getAudioEffectManager().setMusicPlayoutVolume(
-                    params.a(), params.b());
+                    params.getAudioId(), params.getPlayoutVolume());
         }
 
-        if (params.d() >= 0 && params.d() <= 100) {
+        if (params.getPublishVolume() >= 0 && params.getPublishVolume() <= 100) {
             videoManager.getTrtcCloud().getAudioEffectManager().setMusicPublishVolume(
-                    params.a(), params.d());
+                    params.getAudioId(), params.getPublishVolume());
         }
     }
 
     private void muteAllRemoteAudio2(InteractiveAction action) {
-        MuteAllStreamParams params = (MuteAllStreamParams) action.f();
-        videoManager.getTrtcCloud().muteAllRemoteAudio(params.a());
+        MuteAllStreamParams params = (MuteAllStreamParams) action.getParams();
+        videoManager.getTrtcCloud().muteAllRemoteAudio(params.getMute());
     }
 
     private void muteAllRemoteVideoStreams2(InteractiveAction action) {
-        MuteAllStreamParams params = (MuteAllStreamParams) action.f();
-        videoManager.getTrtcCloud().muteAllRemoteVideoStreams(params.a());
+        MuteAllStreamParams params = (MuteAllStreamParams) action.getParams();
+        videoManager.getTrtcCloud().muteAllRemoteVideoStreams(params.getMute());
     }
 
     private void muteLocalAudio2(InteractiveAction action) {
-        MuteAllStreamParams params = (MuteAllStreamParams) action.f();
-        videoManager.getTrtcCloud().muteLocalAudio(params.a());
+        MuteAllStreamParams params = (MuteAllStreamParams) action.getParams();
+        videoManager.getTrtcCloud().muteLocalAudio(params.getMute());
     }
 
     private void muteLocalVideo2(InteractiveAction action) {
-        MuteAllStreamParams params = (MuteAllStreamParams) action.f();
-        videoManager.getTrtcCloud().muteLocalVideo(params.a());
+        MuteAllStreamParams params = (MuteAllStreamParams) action.getParams();
+        videoManager.getTrtcCloud().muteLocalVideo(params.getMute());
     }
 
     private void muteRemoteAudio2(InteractiveAction action) {
-        MuteStreamParams params = (MuteStreamParams) action.f();
-        videoManager.getTrtcCloud().muteRemoteAudio(params.getUserId(), params.a());
+        MuteStreamParams params = (MuteStreamParams) action.getParams();
+        videoManager.getTrtcCloud().muteRemoteAudio(params.getUserId(), params.getMute());
     }
 
     private void muteRemoteVideoStream2(InteractiveAction action) {
-        MuteStreamParams params = (MuteStreamParams) action.f();
-        videoManager.getTrtcCloud().muteRemoteVideoStream(params.getUserId(), params.a());
+        MuteStreamParams params = (MuteStreamParams) action.getParams();
+        videoManager.getTrtcCloud().muteRemoteVideoStream(params.getUserId(), params.getMute());
     }
 
     private void setNetworkQosParam2(InteractiveAction action) {
-        TRTCCloudDef.TRTCNetworkQosParam params = (TRTCCloudDef.TRTCNetworkQosParam) action.f();
+        TRTCCloudDef.TRTCNetworkQosParam params = (TRTCCloudDef.TRTCNetworkQosParam) action.getParams();
         videoManager.getTrtcCloud().setNetworkQosParam(params);
     }
 
     private void pauseMusic(InteractiveAction action) {
-        PlayMusicParams params = (PlayMusicParams) action.f();
-        videoManager.getTrtcCloud().getAudioEffectManager().pausePlayMusic(params.a());
+        PlayMusicParams params = (PlayMusicParams) action.getParams();
+        videoManager.getTrtcCloud().getAudioEffectManager().pausePlayMusic(params.getAudioId());
     }
 
     /**
@@ -826,8 +826,8 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         } catch (JSONException e) {
             Logger.e(
                     tag,
-                    action.a().a(),
-                    action.g(),
+                    action.getHead().getAction(),
+                    action.getParamsString(),
                     -2,
                     "JSONException happened",
                     e
@@ -842,37 +842,37 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
      */
     private void playMusic(InteractiveAction action) {
         // Only fields a and d of the music param are used to build the SDK music param.
-        MusicParams musicParams = (MusicParams) action.f();
+        MusicParams musicParams = (MusicParams) action.getParams();
         TXAudioEffectManager.AudioMusicParam param = new TXAudioEffectManager.AudioMusicParam(
-                musicParams.a(), musicParams.d()
+                musicParams.getAudioId(), musicParams.getPath()
         );
 
         videoManager.getTrtcCloud().getAudioEffectManager().startPlayMusic(param);
     }
 
     private void setRemoteAudioVolume2(InteractiveAction action) {
-        RemoteAudioVolumeParams params = (RemoteAudioVolumeParams) action.f();
-        videoManager.getTrtcCloud().setRemoteAudioVolume(params.getUserId(), params.a());
+        RemoteAudioVolumeParams params = (RemoteAudioVolumeParams) action.getParams();
+        videoManager.getTrtcCloud().setRemoteAudioVolume(params.getUserId(), params.getVolume());
     }
 
     private void setRemotePreviewParams(InteractiveAction action) {
-        RemotePreviewParams params = (RemotePreviewParams) action.f();
+        RemotePreviewParams params = (RemotePreviewParams) action.getParams();
         videoManager.setRemoteRenderParams(params);
     }
 
     private void setRemoteSubStreamPreviewParams(InteractiveAction action) {
-        RemotePreviewParams params = (RemotePreviewParams) action.f();
+        RemotePreviewParams params = (RemotePreviewParams) action.getParams();
         videoManager.applyRemoteRenderParams(params);
     }
 
     private void setRemoteVideoStreamType2(InteractiveAction action) {
-        RemoteVideoStreamTypeParams params = (RemoteVideoStreamTypeParams) action.f();
-        videoManager.getTrtcCloud().setRemoteVideoStreamType(params.getUserId(), params.a());
+        RemoteVideoStreamTypeParams params = (RemoteVideoStreamTypeParams) action.getParams();
+        videoManager.getTrtcCloud().setRemoteVideoStreamType(params.getUserId(), params.getStreamType());
     }
 
     private void resumeMusic(InteractiveAction action) {
-        PlayMusicParams params = (PlayMusicParams) action.f();
-        videoManager.getTrtcCloud().getAudioEffectManager().resumePlayMusic(params.a());
+        PlayMusicParams params = (PlayMusicParams) action.getParams();
+        videoManager.getTrtcCloud().getAudioEffectManager().resumePlayMusic(params.getAudioId());
     }
 
     /**
@@ -888,7 +888,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
             Logger.e(tag, "report", message, -1, "reportAction null");
             return;
         }
-        ReportFunc params = (ReportFunc) action.f();
+        ReportFunc params = (ReportFunc) action.getParams();
 
         Gson gson = new Gson();
         String userId = config.getUserId();
@@ -900,9 +900,9 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         ReportJsCallback retCallback = new ReportJsCallback(action, data);
 
         try {
-            JSONObject json = retCallback.c();
+            JSONObject json = retCallback.toJson();
             String js = json.toString();
-            String cmd = params.a() + "(" + js + ")";
+            String cmd = params.getReportfunc() + "(" + js + ")";
             if (jsListener != null) {
                 Logger.i(tag, "report", cmd);
                 jsListener.evaluateJs(cmd);
@@ -918,19 +918,19 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
      * Only values above 0 are applied, so this call cannot set either volume to 0.
      */
     private void setAudioVolume(InteractiveAction action) {
-        AudioVolumeParams params = (AudioVolumeParams) action.f();
-        if (params.a() > 0) {
-            videoManager.getTrtcCloud().setAudioCaptureVolume(params.a());
+        AudioVolumeParams params = (AudioVolumeParams) action.getParams();
+        if (params.getCaptureVolume() > 0) {
+            videoManager.getTrtcCloud().setAudioCaptureVolume(params.getCaptureVolume());
         }
 
-        if (params.b() > 0) {
-            videoManager.getTrtcCloud().setAudioPlayoutVolume(params.b());
+        if (params.getPlayoutVolume() > 0) {
+            videoManager.getTrtcCloud().setAudioPlayoutVolume(params.getPlayoutVolume());
         }
     }
 
     private void enableAudioVolumeEvaluation2(InteractiveAction action) {
-        AudioVolumeEvaluationParams params = (AudioVolumeEvaluationParams) action.f();
-        videoManager.getTrtcCloud().enableAudioVolumeEvaluation(params.a());
+        AudioVolumeEvaluationParams params = (AudioVolumeEvaluationParams) action.getParams();
+        videoManager.getTrtcCloud().enableAudioVolumeEvaluation(params.getInterval());
     }
 
     /**
@@ -938,29 +938,29 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
      * Config when building every event payload.
      */
     public void enterClassroom(InteractiveAction action) {
-        EnterRoomParam enterRoomParam = (EnterRoomParam) action.f();
+        EnterRoomParam enterRoomParam = (EnterRoomParam) action.getParams();
 
         // Config holds only app id, class id, user id and signature. The room ids and scenes go
         // only into VideoParam.
         TCICManager.getInstance().getConfig()
-                .setSdkAppId(enterRoomParam.d())
-                .setClassId(enterRoomParam.c())
-                .setUserId(enterRoomParam.e())
-                .setUserSig(enterRoomParam.f());
+                .setSdkAppId(enterRoomParam.getSdkAppId())
+                .setClassId(enterRoomParam.getClassId())
+                .setUserId(enterRoomParam.getUserId())
+                .setUserSig(enterRoomParam.getUserSig());
 
         VideoParam.VideoParamBuilder paramsBuilder = new VideoParam.VideoParamBuilder();
-        VideoParam params = paramsBuilder.setSdkAppId(enterRoomParam.d())
-                .setClassId(enterRoomParam.c())
-                .setUserId(enterRoomParam.e())
-                .setUserSig(enterRoomParam.f())
+        VideoParam params = paramsBuilder.setSdkAppId(enterRoomParam.getSdkAppId())
+                .setClassId(enterRoomParam.getClassId())
+                .setUserId(enterRoomParam.getUserId())
+                .setUserSig(enterRoomParam.getUserSig())
                 .setServerUrl("")
                 .setModifyVideoEncoding(false)
-                .setListener(this)
-                .setTRTCCloudListener(trtcListener)
-                .setScene(enterRoomParam.b())
-                .setAppScene(enterRoomParam.a())
-                .setRoomId(enterRoomParam.g())
-                .setStrRoomId(enterRoomParam.h())
+                .setTcicListener(this)
+                .setTrtcListener(trtcListener)
+                .setScene(enterRoomParam.getScene())
+                .setAppScene(enterRoomParam.getAppScene())
+                .setRoomId(enterRoomParam.getRoomId())
+                .setStrRoomId(enterRoomParam.getStrRoomId())
                 .build();
 
         Logger.i(tag, "enterClassroom", params.toString());
@@ -1039,7 +1039,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
     public void handleAction(InteractiveAction action) {
         // The base handler sees every action before dispatch.
         super.handleAction(action);
-        String name = action.a().a();
+        String name = action.getHead().getAction();
         switch (name) {
             case "initSDK":
                 videoManager.initSdk();
@@ -1050,7 +1050,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
             // This replaces the registered callback map as a whole. Entries added earlier, such as
             // by switchRole2, are lost unless the new map has them.
             case "registCallBacks":
-                RegisterCallbackParams params = (RegisterCallbackParams) action.f();
+                RegisterCallbackParams params = (RegisterCallbackParams) action.getParams();
                 Config config = TCICManager.getInstance().getConfig();
                 config.setRegisterCallbackParams(params);
                 break;
@@ -1071,7 +1071,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
                 TCICManager.getInstance().getConfig().setReportAction(action);
                 break;
             case "startLocalAudio":
-                startLocalAudio((LocalAudioParams) action.f());
+                startLocalAudio((LocalAudioParams) action.getParams());
                 break;
             case "stopLocalAudio":
                 videoManager.stopMic();
@@ -1080,7 +1080,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
                 videoManager.enableCamera(true);
                 break;
             case "switchCamera":
-                switchCamera((SwitchCameraParams) action.f());
+                switchCamera((SwitchCameraParams) action.getParams());
                 break;
             case "stopLocalPreview":
                 videoManager.enableCamera(false);
@@ -1089,7 +1089,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
                 muteLocalVideo2(action);
                 break;
             case "setLocalPreviewParams":
-                setLocalPreviewParams((LocalPreviewParams) action.f());
+                setLocalPreviewParams((LocalPreviewParams) action.getParams());
                 break;
             case "startRemoteView":
                 startRemoteView(action);
@@ -1116,7 +1116,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
                 setNetworkQosParam2(action);
                 break;
             case "enableEncSmallVideoStream":
-                enableSmallVideoStream((SmallVideoEncoderParam) action.f());
+                enableSmallVideoStream((SmallVideoEncoderParam) action.getParams());
                 break;
             case "muteRemoteAudio":
                 muteRemoteAudio2(action);
@@ -1223,11 +1223,11 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
     }
 
     private void switchCamera(SwitchCameraParams params) {
-        videoManager.switchCamera2(params.a());
+        videoManager.switchCamera2(params.isFrontCamera());
     }
 
     private void startLocalAudio(LocalAudioParams params) {
-        videoManager.startAudio(params.a());
+        videoManager.startAudio(params.getQuality());
     }
 
     /**
@@ -1236,14 +1236,14 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
      */
     private void enableSmallVideoStream(SmallVideoEncoderParam param) {
         TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
-        encParam.videoResolution = param.e();
-        encParam.enableAdjustRes = param.g();
-        encParam.videoBitrate = param.c();
-        encParam.videoFps = param.d();
-        encParam.videoResolutionMode = param.a();
-        videoManager.getTrtcCloud().enableEncSmallVideoStream(param.f(), encParam);
+        encParam.videoResolution = param.getVideoResolution();
+        encParam.enableAdjustRes = param.getEnableAdjustRes();
+        encParam.videoBitrate = param.getVideoBitrate();
+        encParam.videoFps = param.getVideoFps();
+        encParam.videoResolutionMode = param.getResMode();
+        videoManager.getTrtcCloud().enableEncSmallVideoStream(param.getEnable(), encParam);
         //设置优先订阅那个配置好的码流
-        videoManager.getTrtcCloud().setPriorRemoteVideoStreamType(param.b());
+        videoManager.getTrtcCloud().setPriorRemoteVideoStreamType(param.getType());
     }
 
     private JSONObject statisticsToJson(TRTCStatistics trtcStatistics) throws JSONException {
@@ -1303,26 +1303,26 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
             return;
         }
 
-        if (params.c() != -1) {
-            videoManager.getTrtcCloud().setLocalViewFillMode(params.c());
+        if (params.getMode() != -1) {
+            videoManager.getTrtcCloud().setLocalViewFillMode(params.getMode());
         }
 
-        if (params.d() != -1) {
-            videoManager.getTrtcCloud().setLocalViewRotation(params.d());
+        if (params.getRotation() != -1) {
+            videoManager.getTrtcCloud().setLocalViewRotation(params.getRotation());
         }
 
-        if (params.a() != -1) {
-            videoManager.getTrtcCloud().setVideoEncoderRotation(params.a());
+        if (params.getEncoderRotation() != -1) {
+            videoManager.getTrtcCloud().setVideoEncoderRotation(params.getEncoderRotation());
         }
 
-        if (params.b() != -1) {
-            videoManager.getTrtcCloud().setLocalViewMirror(params.b());
+        if (params.getMirror() != -1) {
+            videoManager.getTrtcCloud().setLocalViewMirror(params.getMirror());
         }
         // Encoder mirror has no -1 check and is applied on every call.
-        videoManager.getTrtcCloud().setVideoEncoderMirror(params.f());
+        videoManager.getTrtcCloud().setVideoEncoderMirror(params.getEncoderMirror());
 
-        if (params.e() != -1) {
-            videoManager.getTrtcCloud().setGSensorMode(params.e());
+        if (params.getSensorMode() != -1) {
+            videoManager.getTrtcCloud().setGSensorMode(params.getSensorMode());
         }
     }
 
@@ -1360,13 +1360,13 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         TRTCCbHead head = new TRTCCbHead(name);
         TrtcCallback retCallback = new TrtcCallback(head, data);
         try {
-            JSONObject json = retCallback.a();
+            JSONObject json = retCallback.toJson();
             String js = json.toString();
 
             // The lookup is exact and case-sensitive, and keys may carry a trailing space, as
             // "onSwitchRole " does. A sender and its registration must use the same string.
-            if (registerCallbackParams.a() != null && registerCallbackParams.a().containsKey(name)) {
-                String methodName = (String) registerCallbackParams.a().get(name);
+            if (registerCallbackParams.getCallbacks() != null && registerCallbackParams.getCallbacks().containsKey(name)) {
+                String methodName = (String) registerCallbackParams.getCallbacks().get(name);
                 String cmd = methodName + "(" + js + ")";
 
                 // Volume reports are not logged; every other callback is logged with its full

@@ -22,11 +22,11 @@ public class UiModuleHandler extends JsModuleHandler {
                 break;
             case "addOrUpdateUserLayout":
                 UserLayoutParams params1 = (UserLayoutParams) action.getParams();
-                TCICManager.getInstance().getUiManager().addOrUpdateUserLayout(params1);
+                TCICManager.getInstance().getUiManager().updateLayout(params1);
                 break;
             case "removeUserLayout":
                 UserLayoutParams params2 = (UserLayoutParams) action.getParams();
-                TCICManager.getInstance().getUiManager().removeUserLayout(params2);
+                TCICManager.getInstance().getUiManager().removeLayout(params2);
                 break;
             default:
                 Logger.w(tag, "handleAction", action.getHeadString(), -2, "not support action");

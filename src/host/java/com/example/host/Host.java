@@ -4,11 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,13 +39,17 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,8 +68,21 @@ public class Host {
     public final Map<String, NativeModule> modules = new LinkedHashMap<>();
     public final ReactApplicationContext reactContext;
     public final Activity activity;
+    /** The screen on top: the host screen, then the last one an intent brought up. */
+    public Activity screen;
+    private final Map<Object, Integer> scriptsReported = new IdentityHashMap<>();
+    private final List<Dialog> dialogsReported = new ArrayList<>();
 
     public Host() {
+        // As the system does at an app's start, before anything else: the manifest's content providers.
+        try {
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         reactContext = new ReactApplicationContext(app) {
             @Override
             public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
@@ -74,6 +101,9 @@ public class Host {
         reactContext.initializeMessageQueueThreads(ReactQueueConfigurationImpl.create(
                 ReactQueueConfigurationSpec.createDefault(), e -> { throw new RuntimeException(e); }));
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen = activity;
+        // the device has been up for a while
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         reactContext.onHostResume(activity);
         for (ReactPackage reactPackage : packages()) {
             for (NativeModule module : reactPackage.createNativeModules(reactContext)) {
@@ -148,8 +178,135 @@ public class Host {
         return helper;
     }
 
+    /** Runs what is due on the main thread and on the app's worker threads, until nothing is left. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int round = 0; round < 3; round++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A link opened from outside the app, e.g. tcic://...: the screen whose intent filter takes it. */
+    public void open(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info != null) {
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        screen.startActivity(intent);
+    }
+
+    /** Lets time pass on the main thread, e.g. for a timeout. */
+    public static void waitFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        idle();
+    }
+
+    public void back() {
+        screen.onBackPressed();
+        idle();
+    }
+
+    /** Taps the visible view showing this text, in the dialog on top or else on the screen. */
+    public void tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null) {
+            view = find(screen.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("nothing shows \"" + text + "\"");
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page of the screen on top (the last one, when dialogs hold pages too). */
+    public WebView page() {
+        List<WebView> pages = new ArrayList<>();
+        views(screen.getWindow().getDecorView(), WebView.class, pages);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                views(dialog.getWindow().getDecorView(), WebView.class, pages);
+            }
+        }
+        if (pages.isEmpty()) {
+            throw new IllegalStateException("no page on " + screen.getClass().getName());
+        }
+        return pages.get(pages.size() - 1);
+    }
+
+    /**
+     * Plays the page: calls "name.method(argument)" on the JavaScript interface the page was given,
+     * e.g. container.sendChannel with a JSON message.
+     */
+    public void page(String call, String argument) throws Exception {
+        String[] names = call.split("\\.", 2);
+        Object javascriptInterface = shadowOf(page()).getJavascriptInterface(names[0]);
+        if (javascriptInterface == null) {
+            throw new IllegalArgumentException("the page has no JavaScript interface " + names[0]);
+        }
+        javascriptInterface.getClass().getMethod(names[1], String.class).invoke(javascriptInterface, argument);
+        idle();
+    }
+
+    /** The page's load: "started", "finished", or a failure with an error code and description. */
+    public void pageLoad(String event, int errorCode, String description) {
+        WebView page = page();
+        String url = shadowOf(page).getLastLoadedUrl();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        if (event.equals("started")) {
+            client.onPageStarted(page, url, null);
+        } else if (event.equals("finished")) {
+            client.onPageFinished(page, url);
+        } else {
+            client.onReceivedError(page, new WebResourceRequest() {
+                @Override public Uri getUrl() { return Uri.parse(url); }
+                @Override public boolean isForMainFrame() { return true; }
+                @Override public boolean isRedirect() { return false; }
+                @Override public boolean hasGesture() { return false; }
+                @Override public String getMethod() { return "GET"; }
+                @Override public Map<String, String> getRequestHeaders() { return new LinkedHashMap<>(); }
+            }, new WebResourceError() {
+                @Override public int getErrorCode() { return errorCode; }
+                @Override public CharSequence getDescription() { return description; }
+            });
+        }
+        idle();
+    }
+
+    static <T> List<T> views(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+        return out;
     }
 
     /** What came back since the last report, one line each. */
@@ -167,8 +324,33 @@ public class Host {
             lines.add("started: " + describe(intent));
             Activity started = show(intent);
             if (started != null) {
+                screen = started;
                 lines.add("  shows: " + texts(started.getWindow().getDecorView(), new ArrayList<>()));
+                for (WebView page : views(started.getWindow().getDecorView(), WebView.class, new ArrayList<>())) {
+                    lines.add("  page: " + shadowOf(page).getLastLoadedUrl());
+                }
             }
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !dialogsReported.contains(dialog)) {
+                dialogsReported.add(dialog);
+                lines.add("dialog: " + texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
+            }
+        }
+        List<com.tencent.smtt.sdk.WebView> pages = views(screen.getWindow().getDecorView(), com.tencent.smtt.sdk.WebView.class, new ArrayList<>());
+        for (Dialog dialog : dialogsReported) {
+            views(dialog.getWindow().getDecorView(), com.tencent.smtt.sdk.WebView.class, pages);
+        }
+        for (com.tencent.smtt.sdk.WebView page : pages) {
+            List<String> scripts = page.evaluatedJavascript;
+            for (int i = scriptsReported.getOrDefault(page, 0); i < scripts.size(); i++) {
+                lines.add("page " + page.getUrl() + " evaluates: " + scripts.get(i));
+            }
+            scriptsReported.put(page, scripts.size());
+        }
+        if (screen != activity && screen.isFinishing() && !dialogsReported.contains(null)) {
+            lines.add("finished: " + screen.getClass().getName());
+            dialogsReported.add(null);
         }
         if (ShadowToast.getLatestToast() != null) {
             lines.add("toast: " + ShadowToast.getTextOfLatestToast());
@@ -183,7 +365,8 @@ public class Host {
         Bundle extras = intent.getExtras();
         if (extras != null) {
             for (String key : extras.keySet()) {
-                s.append(" ").append(key).append("=").append(extras.get(key));
+                Object value = extras.get(key);
+                s.append(" ").append(key).append("=").append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
             }
         }
         return s.toString();
@@ -191,6 +374,9 @@ public class Host {
 
     /** Brings up the screen an intent names, when it is one of the app's Activities. */
     private Activity show(Intent intent) {
+        if (intent.getComponent() == null) {
+            return null;
+        }
         try {
             Class<?> type = Class.forName(intent.getComponent().getClassName());
             if (Activity.class.isAssignableFrom(type) && type != AppCompatActivity.class && type != Activity.class) {
@@ -198,7 +384,7 @@ public class Host {
                 idle();
                 return started;
             }
-        } catch (NullPointerException | ClassNotFoundException e) {
+        } catch (ClassNotFoundException e) {
             // not a screen of the app
         }
         return null;

@@ -9,16 +9,21 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The program's start (README: ./run). Under Robolectric the app comes up from its manifest, then:
+ * The program's start (README: ./run). Under Robolectric the app comes up from its manifest, then each
+ * step runs in turn (steps are separated by --) and what came back is printed after it:
  * <pre>
- *   ./run Module.method [arguments...]        a module method called as JS would, e.g. ./run Login.AndroidToRNCallback
- *   ./run FullPortConfig 700000..700004 [json] a tap on the one-tap sign-in page, with the JSON the SDK sends
- *   ./run FullPortConfig switch_msg            a tap on the page's "switch" view
+ *   Module.method [arguments...]     a module method called as JS would, e.g. Login.AndroidToRNCallback
+ *   page name.method argument        the page calls the JavaScript interface it was given, e.g.
+ *                                    page container.sendChannel '{"head":{...},"params":{...}}'
+ *   started | finished | error code description  the page's load starts, ends, or fails
+ *   open link                        a link from outside the app, e.g. tcic://class?classId=1
+ *   back | wait millis | tap text    the Back key, time passing, a tap on what shows that text
+ *   FullPortConfig code|switch_msg [json]  a tap on the one-tap sign-in page
  * </pre>
- * and prints what came back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -29,7 +34,7 @@ public class HostExample {
     public static void main(String[] args) {
         System.setProperty(ARGS, String.join(SEPARATOR, args));
         if (args.length == 0) {
-            System.out.println("usage: ./run Module.method [arguments...] | ./run FullPortConfig <code|switch_msg> [json]");
+            System.out.println("usage: ./run step [-- step ...]; steps: see HostExample or README");
             System.exit(2);
         }
         Result result = new JUnitCore().run(HostExample.class);
@@ -44,22 +49,57 @@ public class HostExample {
         String[] args = System.getProperty(ARGS).split(SEPARATOR, -1);
         Host host = new Host();
         System.out.println("modules: " + host.modules.keySet());
-        String[] rest = Arrays.copyOfRange(args, 1, args.length);
-        if (args[0].equals("FullPortConfig")) {
-            PhoneNumberAuthHelper helper = host.openAuthPage();
-            Host.describe(helper).forEach(System.out::println);
-            if (rest.length > 0 && rest[0].startsWith("7")) {
-                helper.tapControl(rest[0], rest.length > 1 ? rest[1] : "{}");
-            } else if (rest.length > 0) {
-                helper.tapRegisteredView(rest[0]);
+        List<String> step = new ArrayList<>();
+        for (int i = 0; i <= args.length; i++) {
+            if (i < args.length && !args[i].equals("--")) {
+                step.add(args[i]);
+            } else if (!step.isEmpty()) {
+                run(host, step.get(0), step.subList(1, step.size()).toArray(new String[0]));
+                step.clear();
             }
-            host.report().forEach(System.out::println);
-            System.out.println("sign-in page open: " + helper.isPageShown());
-            System.out.println("host screen finishing: " + host.activity.isFinishing());
-            return;
         }
-        System.out.println("call: " + String.join(" ", args));
-        host.call(args[0], rest);
+    }
+
+    private static void run(Host host, String what, String[] rest) throws Exception {
+        System.out.println("> " + what + " " + String.join(" ", rest));
+        switch (what) {
+            case "FullPortConfig":
+                PhoneNumberAuthHelper helper = host.openAuthPage();
+                Host.describe(helper).forEach(System.out::println);
+                if (rest.length > 0 && rest[0].startsWith("7")) {
+                    helper.tapControl(rest[0], rest.length > 1 ? rest[1] : "{}");
+                } else if (rest.length > 0) {
+                    helper.tapRegisteredView(rest[0]);
+                }
+                host.report().forEach(System.out::println);
+                System.out.println("sign-in page open: " + helper.isPageShown());
+                System.out.println("host screen finishing: " + host.activity.isFinishing());
+                return;
+            case "page":
+                host.page(rest[0], rest[1]);
+                break;
+            case "started":
+            case "finished":
+                host.pageLoad(what, 0, null);
+                break;
+            case "error":
+                host.pageLoad(what, Integer.parseInt(rest[0]), rest[1]);
+                break;
+            case "open":
+                host.open(rest[0]);
+                break;
+            case "back":
+                host.back();
+                break;
+            case "wait":
+                Host.waitFor(Long.parseLong(rest[0]));
+                break;
+            case "tap":
+                host.tap(rest[0]);
+                break;
+            default:
+                host.call(what, rest);
+        }
         host.report().forEach(System.out::println);
     }
 }

@@ -174,6 +174,24 @@ public final class TrtcVideoManager {
         trtcCloud = null;
     }
 
+    /**
+     * Hands over the context that initSdk creates the SDK instance from.
+     */
+    public void init(Context context) {
+        setContext(context);
+    }
+
+    /**
+     * 退出课堂：停止本地音视频并退房
+     */
+    public void quitClass() {
+        stopAll();
+    }
+
+    public void onBackground(boolean isBackground) {
+        setBackground(isBackground);
+    }
+
     public void setContext(Context context) {
         this.context = context;
         TXCLog.setLevel(0);

@@ -232,6 +232,11 @@ public class VideoParam {
         public boolean vertical;
         public ITCICEventListener tcicListener;
         public int appScene;
+        public long classId;
+        public String serverUrl;
+        public boolean modifyVideoEncoding;
+        public int scene;
+        public String strRoomId;
 
 
         /**
@@ -305,6 +310,31 @@ public class VideoParam {
 
         public VideoParamBuilder setAppScene(int appScene) {
             this.appScene = appScene;
+            return this;
+        }
+
+        public VideoParamBuilder setClassId(long classId) {
+            this.classId = classId;
+            return this;
+        }
+
+        public VideoParamBuilder setServerUrl(String serverUrl) {
+            this.serverUrl = serverUrl;
+            return this;
+        }
+
+        public VideoParamBuilder setModifyVideoEncoding(boolean modifyVideoEncoding) {
+            this.modifyVideoEncoding = modifyVideoEncoding;
+            return this;
+        }
+
+        public VideoParamBuilder setScene(int scene) {
+            this.scene = scene;
+            return this;
+        }
+
+        public VideoParamBuilder setStrRoomId(String strRoomId) {
+            this.strRoomId = strRoomId;
             return this;
         }
 

@@ -14,6 +14,7 @@ public class TCICPackage implements ReactPackage {
      public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
           List<NativeModule> modules = new ArrayList<>();
           modules.add(new RNToolsManager(reactContext));
+          modules.add(new TCICModule(reactContext));
           return modules;
       }
 

@@ -32,7 +32,8 @@ public class TCICConstants {
      * unchanged.
      */
     public static String RELEASE_DOMAIN = "class.qcloudtiw.com/";
-    public static String RELEASE_URL = "https://" + RELEASE_DOMAIN;
+    // The app's server setting (system property "app.server", e.g. http://localhost:18765) replaces it when set.
+    public static String RELEASE_URL = System.getProperty("app.server") != null ? System.getProperty("app.server") + "/" : "https://" + RELEASE_DOMAIN;
     public static String CORE_VERSION = "1.0.0";
     public static final String TCIC_SDK_VERSION = "1.0.0.58";
 

@@ -1,6 +1,6 @@
 package com.tencent.tcic;
 
-import sdk.internal.core.video.manager.VideoManager;
+import app.selrivan.config.TrtcVideoManager;
 
 import android.content.Context;
 import android.os.Handler;
@@ -29,7 +29,7 @@ public class TCICManager {
     public Handler mainHandler;
     public Handler workerHandler;
     public TCICEventListener eventListener;
-    public VideoManager videoManager;
+    public TrtcVideoManager videoManager;
 
     public TCICClassroomContainer classroomContainer;
 
@@ -93,12 +93,12 @@ public class TCICManager {
      *
      * @return 核心模块的管理对象实例
      */
-    public VideoManager getVideoManager() {
+    public TrtcVideoManager getVideoManager() {
         return this.videoManager;
     }
 
     /**
-     * Each call starts a new worker thread and replaces both handlers and the VideoManager, so
+     * Each call starts a new worker thread and replaces both handlers and the TrtcVideoManager, so
      * call it once. The provider's onCreate does this in the main process.
      */
     public void init(Context context) {
@@ -107,7 +107,7 @@ public class TCICManager {
         thread.start();
         this.workerHandler = new Handler(thread.getLooper());
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.videoManager = new VideoManager();
+        this.videoManager = new TrtcVideoManager();
         this.videoManager.init(context);
     }
 

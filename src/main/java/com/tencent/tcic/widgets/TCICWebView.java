@@ -340,7 +340,7 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener{
         } catch (JSONException e) {
             String extendInfo = "";
             if (null != action) {
-                extendInfo += (action.getHead().getModule() + "." + action.getHead().getMethod() + "(" + action.getParamsString() + ")");
+                extendInfo += (action.getHead().getModule() + "." + action.getHead().getAction() + "(" + action.getParamsString() + ")");
             }
             if (null != errInfo) {
                 extendInfo += "," + errInfo.toString();

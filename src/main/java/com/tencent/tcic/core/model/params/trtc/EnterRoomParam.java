@@ -22,6 +22,15 @@ public class EnterRoomParam {
     // 场景
     public int appScene;
 
+    // 课堂号
+    public long classId;
+
+    // 课堂场景
+    public int scene;
+
+    // 字符串房间号
+    public String strRoomId;
+
     //是否自动接收另一端的音频流
     public boolean autoRecvAudio = true;
 
@@ -34,6 +43,18 @@ public class EnterRoomParam {
      */
     public EnterRoomParam() {
 
+    }
+
+    public long getClassId() {
+        return classId;
+    }
+
+    public int getScene() {
+        return scene;
+    }
+
+    public String getStrRoomId() {
+        return strRoomId;
     }
 
     public void setUserId(String userId) {
