@@ -7,6 +7,7 @@ set -euo pipefail
 
 mkdir -p "$CLASSES_DIR" "$TEST_CLASSES_DIR" "$GEN_DIR"
 res_args=(-S "$RES_DIR")
+[ -d "$ASSETS_DIR" ] && res_args+=(-A "$ASSETS_DIR")
 packages="$EXTRA_PACKAGES"
 
 for aar in "$AAR_DIR"/*/*.aar; do

@@ -1,7 +1,9 @@
 // Stand-in for the TRTC real-time audio/video SDK (com.tencent.trtc): a device, a renderer and a
 // cloud service, not rebuilt. Nothing is captured, sent or drawn. It keeps the state the app's calls
 // set (room, role, camera, mic, remote views, mutes, volumes, music, settings) and answers through
-// TRTCCloudListener on the main thread, the way the SDK reports each step.
+// TRTCCloudListener on the main thread, the way the SDK reports each step. The other users of the room
+// are played by its host through the methods at the end ("the other side of the call"); statistics and
+// volume reports are built from that state at the SDK's intervals.
 package com.tencent.trtc;
 
 import android.content.Context;
@@ -15,6 +17,7 @@ import com.tencent.liteav.beauty.TXBeautyManager;
 import com.tencent.liteav.device.TXDeviceManager;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -22,6 +25,10 @@ import java.util.Set;
 
 public class TRTCCloud {
     private static TRTCCloud instance;
+    /** kbps sent for a video stream whose encoder the app did not set, and for each audio quality */
+    private static final int DEFAULT_VIDEO_BITRATE = 850;
+    private static final int[] AUDIO_BITRATES = {0, 16, 50, 128};
+    private static final int STATISTICS_INTERVAL = 2000;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final TXAudioEffectManager audioEffectManager = new TXAudioEffectManager();
@@ -51,6 +58,12 @@ public class TRTCCloud {
     public final Set<String> mutedRemoteVideo = new LinkedHashSet<>();
     public final Map<String, Integer> remoteAudioVolumes = new LinkedHashMap<>();
     public final Map<String, Integer> remoteStreamTypes = new LinkedHashMap<>();
+    /** the other users: video sizes by userId + "_" + streamType, audio on, speaking volumes */
+    public final Map<String, int[]> remoteVideos = new LinkedHashMap<>();
+    public final Set<String> remoteAudios = new LinkedHashSet<>();
+    public final Map<String, Integer> speakingVolumes = new LinkedHashMap<>();
+    private final Runnable statisticsReport = this::reportStatistics;
+    private final Runnable volumeReport = this::reportVolumes;
     /** every other setting, by the name of the call that set it */
     public final Map<String, Object> settings = new LinkedHashMap<>();
 
@@ -91,6 +104,8 @@ public class TRTCCloud {
         appScene = scene;
         role = params.role;
         inRoom = true;
+        main.removeCallbacks(statisticsReport);
+        main.postDelayed(statisticsReport, STATISTICS_INTERVAL);
         post(() -> {
             listener.onEnterRoom(Math.max(1, SystemClock.elapsedRealtime() - start));
             if (cameraOn) {
@@ -105,6 +120,10 @@ public class TRTCCloud {
     public void exitRoom() {
         inRoom = false;
         remoteViews.clear();
+        remoteVideos.clear();
+        remoteAudios.clear();
+        speakingVolumes.clear();
+        main.removeCallbacks(statisticsReport);
         post(() -> listener.onExitRoom(0));
     }
 
@@ -155,6 +174,14 @@ public class TRTCCloud {
 
     public void startRemoteView(String userId, int streamType, TXCloudVideoView view) {
         remoteViews.put(userId + "_" + streamType, view);
+        firstVideoFrame(userId, streamType);
+    }
+
+    private void firstVideoFrame(String userId, int streamType) {
+        int[] size = remoteVideos.get(userId + "_" + streamType);
+        if (size != null && remoteViews.containsKey(userId + "_" + streamType)) {
+            post(() -> listener.onFirstVideoFrame(userId, streamType, size[0], size[1]));
+        }
     }
 
     public void stopRemoteView(String userId) {
@@ -240,6 +267,67 @@ public class TRTCCloud {
 
     public void enableAudioVolumeEvaluation(int intervalMs) {
         volumeEvaluationInterval = intervalMs;
+        main.removeCallbacks(volumeReport);
+        if (intervalMs > 0) {
+            main.postDelayed(volumeReport, intervalMs);
+        }
+    }
+
+    /** Every interval in the room: the volume of each user who speaks, the loudest as the total. */
+    private void reportVolumes() {
+        if (inRoom && listener != null) {
+            ArrayList<TRTCCloudDef.TRTCVolumeInfo> volumes = new ArrayList<>();
+            int total = 0;
+            for (Map.Entry<String, Integer> speaking : speakingVolumes.entrySet()) {
+                TRTCCloudDef.TRTCVolumeInfo info = new TRTCCloudDef.TRTCVolumeInfo();
+                info.userId = speaking.getKey();
+                info.volume = speaking.getValue();
+                volumes.add(info);
+                total = Math.max(total, info.volume);
+            }
+            listener.onUserVoiceVolume(volumes, total);
+        }
+        main.postDelayed(volumeReport, volumeEvaluationInterval);
+    }
+
+    /** Every two seconds in the room: what is sent and what is received. */
+    private void reportStatistics() {
+        TRTCStatistics statistics = new TRTCStatistics();
+        TRTCStatistics.TRTCLocalStatistics local = new TRTCStatistics.TRTCLocalStatistics();
+        TRTCCloudDef.TRTCVideoEncParam encoder = (TRTCCloudDef.TRTCVideoEncParam) settings.get("videoEncoderParam");
+        if (cameraOn && !localVideoMuted && localView != null) {
+            local.width = localView.getWidth();
+            local.height = localView.getHeight();
+            local.videoBitrate = encoder != null ? encoder.videoBitrate : DEFAULT_VIDEO_BITRATE;
+        }
+        if (micOn && !localAudioMuted) {
+            local.audioBitrate = AUDIO_BITRATES[Math.max(0, Math.min(3, (int) settings.getOrDefault("audioQuality", TRTCCloudDef.TRTC_AUDIO_QUALITY_DEFAULT)))];
+        }
+        statistics.localArray.add(local);
+        for (Map.Entry<String, int[]> video : remoteVideos.entrySet()) {
+            String userId = video.getKey().substring(0, video.getKey().lastIndexOf('_'));
+            TRTCStatistics.TRTCRemoteStatistics remote = new TRTCStatistics.TRTCRemoteStatistics();
+            remote.userId = userId;
+            remote.streamType = Integer.parseInt(video.getKey().substring(userId.length() + 1));
+            if (remoteViews.containsKey(video.getKey()) && !mutedRemoteVideo.contains(userId) && !allRemoteVideoMuted) {
+                remote.width = video.getValue()[0];
+                remote.height = video.getValue()[1];
+                remote.videoBitrate = DEFAULT_VIDEO_BITRATE;
+            }
+            statistics.remoteArray.add(remote);
+        }
+        for (String userId : remoteAudios) {
+            if (!mutedRemoteAudio.contains(userId) && !allRemoteAudioMuted) {
+                TRTCStatistics.TRTCRemoteStatistics remote = new TRTCStatistics.TRTCRemoteStatistics();
+                remote.userId = userId;
+                remote.audioBitrate = AUDIO_BITRATES[TRTCCloudDef.TRTC_AUDIO_QUALITY_DEFAULT];
+                statistics.remoteArray.add(remote);
+            }
+        }
+        if (listener != null) {
+            listener.onStatistics(statistics);
+        }
+        main.postDelayed(statisticsReport, STATISTICS_INTERVAL);
     }
 
     public void setDefaultStreamRecvMode(boolean autoRecvAudio, boolean autoRecvVideo) {
@@ -351,5 +439,79 @@ public class TRTCCloud {
             this.topMargin = topMargin;
             this.bottomMargin = bottomMargin;
         }
+    }
+
+    // ---- the other side of the call, played by the host ----
+
+    /** Another user enters the room. */
+    public void remoteUserEnterRoom(String userId) {
+        post(() -> listener.onRemoteUserEnterRoom(userId));
+    }
+
+    /** Another user leaves the room. */
+    public void remoteUserLeaveRoom(String userId, int reason) {
+        remoteAudios.remove(userId);
+        speakingVolumes.remove(userId);
+        remoteVideos.keySet().removeIf(key -> key.startsWith(userId + "_"));
+        post(() -> listener.onRemoteUserLeaveRoom(userId, reason));
+    }
+
+    /** Another user's camera (stream 0) or screen (stream 2) goes on at width x height, or off at 0 x 0. */
+    public void remoteUserVideo(String userId, int streamType, int width, int height) {
+        boolean available = width > 0 && height > 0;
+        if (available) {
+            remoteVideos.put(userId + "_" + streamType, new int[]{width, height});
+        } else {
+            remoteVideos.remove(userId + "_" + streamType);
+        }
+        post(() -> {
+            if (streamType == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB) {
+                listener.onUserSubStreamAvailable(userId, available);
+            } else {
+                listener.onUserVideoAvailable(userId, available);
+            }
+        });
+        firstVideoFrame(userId, streamType);
+    }
+
+    /** Another user's microphone goes on or off. */
+    public void remoteUserAudio(String userId, boolean available) {
+        if (available) {
+            remoteAudios.add(userId);
+        } else {
+            remoteAudios.remove(userId);
+        }
+        post(() -> {
+            listener.onUserAudioAvailable(userId, available);
+            if (available && !mutedRemoteAudio.contains(userId) && !allRemoteAudioMuted) {
+                listener.onFirstAudioFrame(userId);
+            }
+        });
+    }
+
+    /** A user speaks at this volume (0 to 100; 0: silent). */
+    public void userSpeaks(String userId, int volume) {
+        if (volume > 0) {
+            speakingVolumes.put(userId, volume);
+        } else {
+            speakingVolumes.remove(userId);
+        }
+    }
+
+    /** The network drops: the SDK loses the connection and tries again. */
+    public void connectionLost() {
+        post(() -> {
+            listener.onConnectionLost();
+            listener.onTryToReconnect();
+        });
+    }
+
+    public void connectionRecovery() {
+        post(() -> listener.onConnectionRecovery());
+    }
+
+    /** The SDK reports an error, e.g. a device that fails. */
+    public void error(int errCode, String errMsg) {
+        post(() -> listener.onError(errCode, errMsg, null));
     }
 }

@@ -113,9 +113,11 @@ public class OsModuleHandler extends JsModuleHandler {
             case "openWebView":
                 break;
             case "closeWebView":
+                classEventListener.closeWebView();
+                break;
             case "closeSubWebView":
             case "subWebViewRemoveSelf":
-                classEventListener.closeWebView();
+                classEventListener.closeSubWebView();
                 break;
             case "openSubWebView":
                 classEventListener.openSubWebView(action);

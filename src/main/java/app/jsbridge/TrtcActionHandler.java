@@ -247,6 +247,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         // the entry already exists when the SDK answers. A later registCallBacks replaces the
         // whole map and drops this entry.
         callbackParams.getCallbacks().put("onSwitchRole ", action.getNativecb());
+        config.role(config.getToRole(), params.getRole());
         videoManager.getTrtcCloud().switchRole(params.getRole());
 
     }
@@ -958,6 +959,9 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
                 .setTcicListener(this)
                 .setTrtcListener(trtcListener)
                 .setScene(enterRoomParam.getScene())
+                .setRole(enterRoomParam.getRole())
+                .setAutoRecvAudio(enterRoomParam.getAutoRecvAudio())
+                .setAutoRecvVideo(enterRoomParam.getAutoRecvVideo())
                 .setAppScene(enterRoomParam.getAppScene())
                 .setRoomId(enterRoomParam.getRoomId())
                 .setStrRoomId(enterRoomParam.getStrRoomId())

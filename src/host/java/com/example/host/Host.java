@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -36,6 +37,8 @@ import com.facebook.react.bridge.queue.ReactQueueConfigurationImpl;
 import com.facebook.react.bridge.queue.ReactQueueConfigurationSpec;
 import com.mobile.auth.gatewayauth.AuthRegisterViewConfig;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+
+import replacement.ReplacementServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +77,11 @@ public class Host {
     private final List<Dialog> dialogsReported = new ArrayList<>();
 
     public Host() {
+        try {
+            ReplacementServer.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         // As the system does at an app's start, before anything else: the manifest's content providers.
         try {
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
@@ -157,9 +165,41 @@ public class Host {
         idle();
     }
 
+    /**
+     * A call on the app's Java side that no module exposes, e.g. com.tencent.tcic.TCICManager.sendCustomData,
+     * or the other users of a call: com.tencent.trtc.TRTCCloud.remoteUserEnterRoom. An instance method
+     * goes to the class's getInstance or sharedInstance, given the app's Context when it takes one.
+     */
+    public Object java(String target, String... args) throws Exception {
+        Class<?> type = Class.forName(target.substring(0, target.lastIndexOf('.')));
+        String name = target.substring(target.lastIndexOf('.') + 1);
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                Object instance = null;
+                for (Method factory : type.getMethods()) {
+                    if (instance == null && !java.lang.reflect.Modifier.isStatic(method.getModifiers())
+                            && (factory.getName().equals("getInstance") || factory.getName().equals("sharedInstance"))) {
+                        instance = factory.getParameterCount() == 0 ? factory.invoke(null) : factory.invoke(null, app);
+                    }
+                }
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    values[i] = convert(method.getParameterTypes()[i], args[i]);
+                }
+                Object result = method.invoke(instance, values);
+                idle();
+                return result;
+            }
+        }
+        throw new IllegalArgumentException("no method " + target + " taking " + args.length + " arguments");
+    }
+
     private static Object convert(Class<?> type, String arg) {
         if (type == int.class || type == Integer.class) {
             return Integer.parseInt(arg);
+        }
+        if (type == long.class || type == Long.class) {
+            return Long.parseLong(arg);
         }
         if (type == double.class || type == Double.class) {
             return Double.parseDouble(arg);
@@ -272,6 +312,31 @@ public class Host {
         idle();
     }
 
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new LinkedHashMap<>(); }
+        };
+    }
+
+    /**
+     * The page asks for a resource: what the app answers in its place, or null when the WebView is left
+     * to load it itself.
+     */
+    public String pageRequest(String url) throws java.io.IOException {
+        WebResourceResponse response = shadowOf(page()).getWebViewClient().shouldInterceptRequest(page(), request(url));
+        if (response == null) {
+            return null;
+        }
+        try (java.io.InputStream in = response.getData()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** The page's load: "started", "finished", or a failure with an error code and description. */
     public void pageLoad(String event, int errorCode, String description) {
         WebView page = page();
@@ -282,14 +347,7 @@ public class Host {
         } else if (event.equals("finished")) {
             client.onPageFinished(page, url);
         } else {
-            client.onReceivedError(page, new WebResourceRequest() {
-                @Override public Uri getUrl() { return Uri.parse(url); }
-                @Override public boolean isForMainFrame() { return true; }
-                @Override public boolean isRedirect() { return false; }
-                @Override public boolean hasGesture() { return false; }
-                @Override public String getMethod() { return "GET"; }
-                @Override public Map<String, String> getRequestHeaders() { return new LinkedHashMap<>(); }
-            }, new WebResourceError() {
+            client.onReceivedError(page, request(url), new WebResourceError() {
                 @Override public int getErrorCode() { return errorCode; }
                 @Override public CharSequence getDescription() { return description; }
             });
@@ -297,7 +355,7 @@ public class Host {
         idle();
     }
 
-    static <T> List<T> views(View view, Class<T> type, List<T> out) {
+    public static <T> List<T> views(View view, Class<T> type, List<T> out) {
         if (type.isInstance(view)) {
             out.add(type.cast(view));
         }

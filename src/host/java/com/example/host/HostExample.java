@@ -20,7 +20,10 @@ import java.util.List;
  *   page name.method argument        the page calls the JavaScript interface it was given, e.g.
  *                                    page container.sendChannel '{"head":{...},"params":{...}}'
  *   started | finished | error code description  the page's load starts, ends, or fails
+ *   request url                      the page asks for a resource: what the app answers in its place
  *   open link                        a link from outside the app, e.g. tcic://class?classId=1
+ *   java package.Class.method [arguments...]  a Java call no module exposes, e.g. the other users of a
+ *                                    call: java com.tencent.trtc.TRTCCloud.remoteUserEnterRoom u2
  *   back | wait millis | tap text    the Back key, time passing, a tap on what shows that text
  *   FullPortConfig code|switch_msg [json]  a tap on the one-tap sign-in page
  * </pre>
@@ -85,6 +88,10 @@ public class HostExample {
             case "error":
                 host.pageLoad(what, Integer.parseInt(rest[0]), rest[1]);
                 break;
+            case "request":
+                String body = host.pageRequest(rest[0]);
+                System.out.println(body == null ? "loaded by the page itself" : "answered by the app: " + body.trim());
+                break;
             case "open":
                 host.open(rest[0]);
                 break;
@@ -92,10 +99,18 @@ public class HostExample {
                 host.back();
                 break;
             case "wait":
+                // the app's clock moves on; work on threads of its own gets a moment of real time
+                Thread.sleep(Math.min(Long.parseLong(rest[0]), 1000));
                 Host.waitFor(Long.parseLong(rest[0]));
                 break;
             case "tap":
                 host.tap(rest[0]);
+                break;
+            case "java":
+                Object result = host.java(rest[0], java.util.Arrays.copyOfRange(rest, 1, rest.length));
+                if (result != null) {
+                    System.out.println("returns: " + result);
+                }
                 break;
             default:
                 host.call(what, rest);

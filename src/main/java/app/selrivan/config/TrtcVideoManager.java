@@ -507,7 +507,7 @@ public final class TrtcVideoManager {
     }
 
     private void reportEvent(String event) {
-        if (this.roomParams != null && this.roomParams.trtcListener != null) {
+        if (this.roomParams != null && this.roomParams.tcicListener != null) {
             this.roomParams.tcicListener.report(event);
         }
     }

@@ -81,6 +81,8 @@ public class VideoParam {
         // the builder sets it.
         this.setVertical(VideoParamBuilder.isVertical(videoParam));
         this.setAppScene(VideoParamBuilder.getAppScene(videoParam));
+        this.setAutoRecvAudio(videoParam.autoRecvAudio);
+        this.setAutoRecvVideo(videoParam.autoRecvVideo);
     }
 
     //============================================setter============================================================

@@ -11,6 +11,8 @@ public interface ITCICClassEventListener {
 
     void closeWebView();
 
+    void closeSubWebView();
+
     void onPageFinished();
 
     void onSaveFinishedResult(InteractiveAction action);

@@ -41,7 +41,7 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener{
     public static final String TAG = "TCICWebView";
 
     public String url = "";
-    public String id = "";
+    public String id = "main";
     public String msgRecvFunc = "";
     public String customMessageCallbackMethod = "";
     public OnWebViewEventListener onWebViewEventListener;
@@ -54,6 +54,7 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener{
 
     public InteractiveAction openAction;
     public TCICWebView parent;
+    public TCICWebViewDialog subWebView;
     public final Context context;
 
     public TCICWebView(Context context) {
@@ -261,7 +262,19 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener{
 
     @Override
     public void openSubWebView(InteractiveAction action) {
-        new TCICWebViewDialog(context, this, action).show();
+        subWebView = new TCICWebViewDialog(context, this, action);
+        subWebView.show();
+    }
+
+    @Override
+    public void closeSubWebView() {
+        // A sub page closes itself; the main page closes the sub page it opened.
+        if (parent != this) {
+            closeWebView();
+        } else if (subWebView != null) {
+            subWebView.close();
+            subWebView = null;
+        }
     }
 
     @Override

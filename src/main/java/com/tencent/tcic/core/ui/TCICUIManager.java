@@ -134,15 +134,19 @@ public class TCICUIManager {
     }
 
     /**
-     * Drops views without removing them from the container and nulls videoContainer, so
-     * setVideoContainer is needed again before the next layout update.
+     * Removes the views from the container and drops them. The container stays: only the fragment
+     * sets it, and a later initSDK lays views out in it again.
      */
     public void clear() {
+        for (TCICTRTCVideoView view : videoViews.values()) {
+            if (videoContainer != null) {
+                videoContainer.removeVideoView(view);
+            }
+        }
         videoViews.clear();
         layoutKeys.clear();
         layoutParams.clear();
         localLayoutParams = null;
-        videoContainer = null;
     }
 
     public void setVideoContainer(ITCICVideoContainerInterface videoContainer) {

@@ -1,0 +1,1 @@
+window.classConfig = { server: "${server}" };
