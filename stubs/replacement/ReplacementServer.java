@@ -7,14 +7,21 @@ package replacement;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 public final class ReplacementServer {
     private static HttpServer server;
@@ -35,6 +42,7 @@ public final class ReplacementServer {
             return address; // already served, by this program's other copy in this process
         }
         server.createContext("/", ReplacementServer::serveFile);
+        new WrongQuestionService().register(server);
         server.start();
         return address;
     }
@@ -62,5 +70,65 @@ public final class ReplacementServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The address the server answers at, as the app's setting gives it. */
+    static String address() {
+        return address;
+    }
+
+    static JsonObject data(String name) {
+        return JsonParser.parseReader(new InputStreamReader(ReplacementServer.class.getResourceAsStream("data/" + name),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** A request as the services read it: its headers, query, form or JSON body, and raw body. */
+    static final class Request {
+        final HttpExchange exchange;
+        final Map<String, String> params = new HashMap<>();
+        final byte[] body;
+
+        Request(HttpExchange exchange) throws IOException {
+            this.exchange = exchange;
+            body = exchange.getRequestBody().readAllBytes();
+            parse(exchange.getRequestURI().getRawQuery());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8));
+            }
+        }
+
+        private void parse(String encoded) {
+            if (encoded == null || encoded.isEmpty()) {
+                return;
+            }
+            for (String pair : encoded.split("&")) {
+                String[] kv = pair.split("=", 2);
+                params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+
+        String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        JsonObject json() {
+            return JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    interface Service {
+        JsonObject answer(Request request) throws IOException;
+    }
+
+    /** Answers requests to this path with the service's JSON; one request at a time, so a service may keep state. */
+    static void route(HttpServer server, String path, Service service) {
+        server.createContext(path, exchange -> {
+            JsonObject answer;
+            synchronized (ReplacementServer.class) {
+                answer = service.answer(new Request(exchange));
+            }
+            send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        });
     }
 }

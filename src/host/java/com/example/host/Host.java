@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.example.keylibrary.config.FullPortConfig;
 import com.example.keylibrary.reactnative.LoginPackage;
 import com.example.tcicmodule.TCICPackage;
+import com.example.testlibrary.TestLibraryPackage;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaScriptModule;
@@ -40,7 +41,12 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
 import replacement.ReplacementServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -71,10 +77,19 @@ public class Host {
     public final Map<String, NativeModule> modules = new LinkedHashMap<>();
     public final ReactApplicationContext reactContext;
     public final Activity activity;
-    /** The screen on top: the host screen, then the last one an intent brought up. */
+    /** The screen on top: the host screen, then the last one an intent brought up and not finished. */
     public Activity screen;
+    /** The screens, bottom first, and for each one started for a result: the screen that waits for it. */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final Map<Activity, Object[]> resultsAwaited = new IdentityHashMap<>();
+    /** Intents for other apps (a camera, the settings), with the screen that started them. */
+    private final List<Object[]> outside = new ArrayList<>();
     private final Map<Object, Integer> scriptsReported = new IdentityHashMap<>();
     private final List<Dialog> dialogsReported = new ArrayList<>();
+    private int logsReported;
+    private ShadowActivity.PermissionsRequest permissionsAnswered;
+    /** RxJava work scheduled and not yet run: the app's requests on their way. */
+    private static final java.util.concurrent.atomic.AtomicInteger rxWork = new java.util.concurrent.atomic.AtomicInteger();
 
     public Host() {
         try {
@@ -82,11 +97,22 @@ public class Host {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        RxJavaPlugins.setScheduleHandler(work -> {
+            rxWork.incrementAndGet();
+            return () -> {
+                try {
+                    work.run();
+                } finally {
+                    rxWork.decrementAndGet();
+                }
+            };
+        });
         // As the system does at an app's start, before anything else: the manifest's content providers.
         try {
-            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
-                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
@@ -108,7 +134,8 @@ public class Host {
         };
         reactContext.initializeMessageQueueThreads(ReactQueueConfigurationImpl.create(
                 ReactQueueConfigurationSpec.createDefault(), e -> { throw new RuntimeException(e); }));
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screens.add(Robolectric.buildActivity(AppCompatActivity.class).setup());
+        activity = screens.get(0).get();
         screen = activity;
         // the device has been up for a while
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
@@ -122,7 +149,7 @@ public class Host {
 
     /** The app's ReactPackages, as its ReactNativeHost lists them. */
     static List<ReactPackage> packages() {
-        return Arrays.asList(new LoginPackage(), new TCICPackage());
+        return Arrays.asList(new LoginPackage(), new TCICPackage(), new TestLibraryPackage());
     }
 
     /**
@@ -218,16 +245,66 @@ public class Host {
         return helper;
     }
 
-    /** Runs what is due on the main thread and on the app's worker threads, until nothing is left. */
+    /**
+     * Runs what is due on the main thread and on the app's worker threads, until nothing is left and no
+     * request of the app is on its way (for at most ten seconds).
+     */
     public static void idle() {
-        for (int round = 0; round < 3; round++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
-                    shadowOf(looper).idle();
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            for (int round = 0; round < 3; round++) {
+                for (Looper looper : ShadowLooper.getAllLoopers()) {
+                    if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                        shadowOf(looper).idle();
+                    }
                 }
+                shadowOf(Looper.getMainLooper()).idle();
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            if (rxWork.get() == 0) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The user answers the screen's last permission request: allows or denies everything it asks. */
+    public void permissions(boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        if (request == null || request == permissionsAnswered) {
+            throw new IllegalStateException("no permission request on " + screen.getClass().getName());
         }
+        permissionsAnswered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
+    }
+
+    /** The camera app answers the last photo asked for: this picture goes where the app said, then back. */
+    public void camera(String picture) throws java.io.IOException {
+        for (int i = outside.size() - 1; i >= 0; i--) {
+            Intent intent = (Intent) outside.get(i)[1];
+            if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+                Activity caller = (Activity) outside.remove(i)[0];
+                Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                    out.write(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(picture)));
+                }
+                shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, null);
+                idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no photo was asked for");
     }
 
     /** A link opened from outside the app, e.g. tcic://...: the screen whose intent filter takes it. */
@@ -260,6 +337,10 @@ public class Host {
         }
         if (view == null) {
             throw new IllegalArgumentException("nothing shows \"" + text + "\"");
+        }
+        // the tap goes to the view under the finger that takes clicks: the text's own view or a parent
+        while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         idle();
@@ -377,17 +458,27 @@ public class Host {
         callbacks.clear();
         events.clear();
         errors.clear();
+        List<ShadowLog.LogItem> items = ShadowLog.getLogs();
+        for (int i = logsReported; i < items.size(); i++) {
+            if (items.get(i).type >= android.util.Log.ERROR) {
+                lines.add("log E/" + items.get(i).tag + ": " + items.get(i).msg);
+            }
+        }
+        logsReported = items.size();
+        finishScreens(lines);
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             lines.add("started: " + describe(intent));
             Activity started = show(intent);
             if (started != null) {
-                screen = started;
                 lines.add("  shows: " + texts(started.getWindow().getDecorView(), new ArrayList<>()));
                 for (WebView page : views(started.getWindow().getDecorView(), WebView.class, new ArrayList<>())) {
                     lines.add("  page: " + shadowOf(page).getLastLoadedUrl());
                 }
+            } else {
+                outside.add(new Object[]{screen, intent});
             }
+            finishScreens(lines);
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && !dialogsReported.contains(dialog)) {
@@ -406,15 +497,17 @@ public class Host {
             }
             scriptsReported.put(page, scripts.size());
         }
-        if (screen != activity && screen.isFinishing() && !dialogsReported.contains(null)) {
-            lines.add("finished: " + screen.getClass().getName());
-            dialogsReported.add(null);
-        }
         if (ShadowToast.getLatestToast() != null) {
             lines.add("toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
         return lines;
+    }
+
+    /** The texts the screen on top shows. */
+    public List<String> look() {
+        idle();
+        return texts(screen.getWindow().getDecorView(), new ArrayList<>());
     }
 
     static String describe(Intent intent) {
@@ -430,22 +523,67 @@ public class Host {
         return s.toString();
     }
 
-    /** Brings up the screen an intent names, when it is one of the app's Activities. */
+    /**
+     * Brings up the screen an intent names, when it is one of the app's Activities, over the one on top;
+     * one started for a result is remembered with the screen waiting for it.
+     */
     private Activity show(Intent intent) {
-        if (intent.getComponent() == null) {
+        Class<?> type;
+        try {
+            type = intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            type = null; // not a screen of the app
+        }
+        if (type == null || !Activity.class.isAssignableFrom(type) || type == AppCompatActivity.class || type == Activity.class) {
             return null;
         }
-        try {
-            Class<?> type = Class.forName(intent.getComponent().getClassName());
-            if (Activity.class.isAssignableFrom(type) && type != AppCompatActivity.class && type != Activity.class) {
-                Activity started = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
-                idle();
-                return started;
-            }
-        } catch (ClassNotFoundException e) {
-            // not a screen of the app
+        ActivityController<? extends Activity> below = screens.get(screens.size() - 1);
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type.asSubclass(Activity.class), intent);
+        below.pause();
+        started.setup();
+        below.stop();
+        screens.add(started);
+        screen = started.get();
+        if (hasRequestCode(below.get(), intent)) {
+            resultsAwaited.put(screen, new Object[]{below.get(), intent});
         }
-        return null;
+        idle();
+        return screen;
+    }
+
+    private static boolean hasRequestCode(Activity caller, Intent intent) {
+        for (ShadowActivity.IntentForResult forResult; (forResult = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
+            if (forResult.intent.filterEquals(intent)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Screens that finished go away; a result goes to the screen that waits for it; the one now on top resumes. */
+    private void finishScreens(List<String> lines) {
+        for (int i = screens.size() - 1; i > 0; i--) {
+            ActivityController<? extends Activity> finished = screens.get(i);
+            if (!finished.get().isFinishing()) {
+                continue;
+            }
+            boolean wasOnTop = i == screens.size() - 1;
+            screens.remove(i);
+            lines.add("finished: " + finished.get().getClass().getName());
+            finished.pause().stop().destroy();
+            Object[] awaited = resultsAwaited.remove(finished.get());
+            ActivityController<? extends Activity> top = screens.get(screens.size() - 1);
+            screen = top.get();
+            if (awaited != null && !((Activity) awaited[0]).isFinishing()) {
+                shadowOf((Activity) awaited[0]).receiveResult((Intent) awaited[1], shadowOf(finished.get()).getResultCode(),
+                        shadowOf(finished.get()).getResultIntent());
+            }
+            if (wasOnTop && !screen.isFinishing()) {
+                top.restart().start().resume();
+            }
+            idle();
+            i = screens.size();
+        }
     }
 
     static List<String> texts(View view, List<String> out) {

@@ -25,6 +25,9 @@ import java.util.List;
  *   java package.Class.method [arguments...]  a Java call no module exposes, e.g. the other users of a
  *                                    call: java com.tencent.trtc.TRTCCloud.remoteUserEnterRoom u2
  *   back | wait millis | tap text    the Back key, time passing, a tap on what shows that text
+ *   look                             what the screen on top shows now
+ *   permissions allow|deny           the user's answer to the screen's permission request
+ *   camera picture-file              the camera app takes this picture for the app
  *   FullPortConfig code|switch_msg [json]  a tap on the one-tap sign-in page
  * </pre>
  */
@@ -105,6 +108,15 @@ public class HostExample {
                 break;
             case "tap":
                 host.tap(rest[0]);
+                break;
+            case "look":
+                System.out.println("shows: " + host.look());
+                break;
+            case "permissions":
+                host.permissions(rest[0].equals("allow"));
+                break;
+            case "camera":
+                host.camera(rest[0]);
                 break;
             case "java":
                 Object result = host.java(rest[0], java.util.Arrays.copyOfRange(rest, 1, rest.length));

@@ -65,6 +65,7 @@ public class GKWrongquestion {
             // saved copy.
             SPUtils.getInstance(mContext).put("cuoti_sdk_token", mToken);
             SPUtils.getInstance(mContext).put("isCuotibenLocal", 1);
+            SPUtils.getInstance(mContext).put("cuoti_sdk_channel", mPartnerId);
             intent.putExtra("cuoti_sdk_token", mToken);
             // Needed when the context is not an Activity. Without it, starting the activity fails.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -68,6 +68,7 @@ class GKWrongquestionMainActivity : AppCompatActivity() {
         ) {
             Toast.makeText(this, "token验证失效", Toast.LENGTH_SHORT).show()
             finish()
+            return
         }
         setContentView(R.layout.cuoti_activity_main)
         // When the stored flag is 0, the three tab items are hidden and the scan icon uses another
@@ -136,7 +137,7 @@ class GKWrongquestionMainActivity : AppCompatActivity() {
         // fragment and tab listeners are only set up after this call succeeds; on failure nothing
         // is shown and the tabs stay without handlers.
         MainVM.getUserInfo(SPUtils.getInstance(this)
-            .getString("cuoti_sdk_token"),SPUtils.getInstance(this).getString("cuoti_sdk_channel"), object : DesCallBack<InfoBean>() {
+            .getString("cuoti_sdk_token"),SPUtils.getInstance(this).getString("cuoti_sdk_channel"), object : DesCallBack<InfoBean> {
             override fun success(t: InfoBean) {
                 // Grade id, grade name and user id (stored as a string) are saved for the
                 // fragments to read.
@@ -179,7 +180,7 @@ class GKWrongquestionMainActivity : AppCompatActivity() {
             }
         }
         ll_item_my.setOnClickListener {
-            mFragment = CuotibenMyFragment.getNewInstance()
+            mFragment = CuotibenMyFragment.newInstance
             if (mFragment != null) {
                 switchFragment(mFragment as CuotibenMyFragment)
                 switchViewBg(false)

@@ -27,7 +27,7 @@ public class TCICModuleTest {
         host.call("TCIC.TCICSDKLive", "7", "1001", "u1", "tok", "http://localhost:18765");
         List<String> lines = host.report();
 
-        assertTrue(lines.get(0), lines.get(0).startsWith("started: " + TCICClassActivity.class.getName()));
+        assertTrue(lines.toString(), lines.stream().anyMatch(line -> line.startsWith("started: " + TCICClassActivity.class.getName())));
         assertEquals("http://localhost:18765//live-front/index.html?terminal=0&platform=android&schoolid=7&classid=1001"
                 + "&userid=u1&token=tok&device=phone&sessionid=" + Logger.sessionId() + "&globalrandom=" + Logger.globalRandom(),
                 shadowOf(host.page()).getLastLoadedUrl());

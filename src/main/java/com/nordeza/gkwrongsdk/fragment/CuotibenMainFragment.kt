@@ -87,9 +87,7 @@ class CuotibenMainFragment : Fragment() {
 	}
 	
 	private fun setting() {
-		with(CommonUtil) {
-			requireView().findViewById<RecyclerView>(R.id.rv_cuotiben_subject).configRecycleView(GridLayoutManager(activity,2))
-		}
+		CommonUtil.configRecycleView(requireView().findViewById<RecyclerView>(R.id.rv_cuotiben_subject), GridLayoutManager(activity,2))
 		adapter1 = CuotibenMainAdapter(strList).apply {
 			this?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
 				override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {

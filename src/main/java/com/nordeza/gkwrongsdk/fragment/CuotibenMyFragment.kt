@@ -106,7 +106,7 @@ class CuotibenMyFragment : Fragment() {
         // Read on every request, so a changed token takes effect on the next refresh.
         val token = SPUtils.getInstance(activity).getString("cuoti_sdk_token")
 
-        MainVM.getStudyData(token, object : DesCallBack<StudyBean>() {
+        MainVM.getStudyData(token, object : DesCallBack<StudyBean> {
             override fun success(any: StudyBean) {
                 requireView().findViewById<TextView>(R.id.add_cuoti_num).text = any.questionCount.toString()
                 requireView().findViewById<TextView>(R.id.stick_to_day).text = any.consecutiveDays.toString()

@@ -124,12 +124,12 @@ class MainFragment : Fragment() {
         Log.i("GKWrong", "==========GKWrong 获取当前对应用户信息==========")
         var mIsLocal = SPUtils.getInstance(activity).getInt("mIsLocal")
         var token = SPUtils.getInstance(activity).getString("cuoti_sdk_token")
-        var token2 = SPUtils.getInstance(activity).getString("cuoti_sdk_token")
+        var token2 = SPUtils.getInstance(activity).getString("cuoti_sdk_channel")
 
         // Both arguments come from the same stored key. A missing token makes the non-null
         // assertions throw before any request. The tabs and the child fragment are set up only in
         // success, so after a failure the page stays empty with no tab listeners.
-        MainVM.getUserInfo(token!!,token2!!,object : DesCallBack<InfoBean>(){
+        MainVM.getUserInfo(token!!,token2!!,object : DesCallBack<InfoBean>{
             override fun success(any: InfoBean) {
                 SPUtils.getInstance(activity).put("cuoti_grade_id",any.grade.id)
                 SPUtils.getInstance(activity).put("cuoti_grade_name",any.grade.name)
@@ -203,7 +203,7 @@ class MainFragment : Fragment() {
         })
         ll_item_my.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mFragment = CuotibenMyFragment.getNewInstance()
+                mFragment = CuotibenMyFragment.newInstance
                 if (mFragment != null) {
                     if (mFragment != null) {
                         switchFragment(mFragment!!)

@@ -98,7 +98,7 @@ class UploadContentFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView()
-        subjectAdapter = SubjectListAdapter(this@UploadContentFragment, mSubjectList)
+        subjectAdapter = SubjectAdapter(this@UploadContentFragment, mSubjectList)
         val layoutManager = object : FlexboxLayoutManager(requireActivity(), FlexDirection.ROW, FlexWrap.WRAP) {
             override fun canScrollVertically(): Boolean {
                 return false
@@ -160,7 +160,7 @@ class UploadContentFragment : Fragment() {
 
         MainVM.getSubjectsCount(SPUtils.getInstance(requireActivity()).getString("cuoti_sdk_token"),
                 SPUtils.getInstance(requireActivity()).getString("cuoti_sdk_channel"),
-                object : DesCallBack<SubjectCount>() {
+                object : DesCallBack<SubjectCount> {
                     override fun success(any: SubjectCount) {
 
                         subjectAdapter?.defItem = -1
@@ -241,7 +241,7 @@ class UploadContentFragment : Fragment() {
     }
 
     private fun getQiNiuToken(file: File, type: Int) {
-        MainVM.getQiNiuToken(object : DesCallBack<QiniuTokenBean>() {
+        MainVM.getQiNiuToken(object : DesCallBack<QiniuTokenBean> {
             override fun success(any: QiniuTokenBean) {
                 if (any.uptoken != null) {
                     token = any.uptoken
@@ -270,7 +270,7 @@ class UploadContentFragment : Fragment() {
         Luban.with(requireActivity())
                 .load(file)
                 .setCompressListener(
-                        qiniuUploadListener(this, configuration, type)
+                        QiniuUploadCompressListener(this, configuration, type)
                 ).launch()
     }
 

@@ -59,7 +59,7 @@ internal class UploadLabelClickListener(private val fragment: UploadLabelFragmen
             SPUtils.getInstance(fragment.activity).getString("cuoti_sdk_token"),
             SPUtils.getInstance(fragment.activity).getString("cuoti_sdk_channel"),
             UploadContentFragment.map,
-            UploadCallback(this, loadingDialog)
+            UploadLabelSubmitCallBack(fragment, loadingDialog)
         )
     }
 }

@@ -228,7 +228,7 @@ class UploadLabelFragment : Fragment() {
      * Called first in initView, so requireView() already returns the created view.
      */
     private fun onClcik() {
-        requireView().findViewById<TextView>(R.id.upload_label_next).setOnClickListener(NextClickListener(this))
+        requireView().findViewById<TextView>(R.id.upload_label_next).setOnClickListener(UploadLabelClickListener(this))
         requireView().findViewById<Button>(R.id.upload_content_grade_select).setOnClickListener(GradeSelectClickListener)
 
     }

@@ -122,14 +122,14 @@ class GradeSelectActivity : AppCompatActivity() {
         // This call's result is ignored. Only the call below drives the saved grade, the event and
         // closing the screen.
         MainVM.updateUser(token, token.substring(0,token.indexOf(".")), data.id,object : DesCallBack<Any>{
-            override fun success(t: Any?) { }
+            override fun success(any: Any) { }
 
-            override fun failed(e: Throwable?) { }
+            override fun failed(e: Throwable) { }
 
         })
 
         MainVM.updateApi3User(token, token.substring(0,token.indexOf(".")), data.id,object : DesCallBack<Any>{
-            override fun success(t: Any?) {
+            override fun success(any: Any) {
                 //发送广播给界面
                 EventBus.getDefault().postSticky(MessageEvent(data.name,data.id,100))
                 SPUtils.getInstance(this@GradeSelectActivity).put("cuoti_grade_id",data.id)
@@ -142,7 +142,7 @@ class GradeSelectActivity : AppCompatActivity() {
 
             // On failure the screen stays open with the dialog dismissed, so another grade can be
             // picked.
-            override fun failed(e: Throwable?) {
+            override fun failed(e: Throwable) {
 
                 Toast.makeText(this@GradeSelectActivity, e!!.message, Toast.LENGTH_SHORT).show()
                 loadingDialog.dismiss()

@@ -75,7 +75,7 @@ class UploadWrongQuestionActivity : AppCompatActivity() {
 
     private fun initView() {
         findViewById<TextView>(R.id.top_title_select).visibility = View.GONE
-        mFragment = UploadContentFragment.getNewInstance()
+        mFragment = UploadContentFragment.newInstance
         if(mFragment!=null){
             switchFragment(mFragment as UploadContentFragment)
         }
@@ -86,14 +86,14 @@ class UploadWrongQuestionActivity : AppCompatActivity() {
         }
 
         findViewById<FrameLayout >(R.id.upload_item_content).setOnClickListener{
-            mFragment = UploadContentFragment.getNewInstance()
+            mFragment = UploadContentFragment.newInstance
             if(mFragment!=null){
                 switchFragment(mFragment as UploadContentFragment)
                 switchViewBg(true)
             }
         }
         findViewById<FrameLayout >(R.id.upload_item_label).setOnClickListener{
-            mFragment = UploadLabelFragment.getNewInstance()
+            mFragment = UploadLabelFragment.newInstance
             if(mFragment!=null){
                 switchFragment(mFragment as UploadLabelFragment)
                 switchViewBg(false)
@@ -180,8 +180,8 @@ class UploadWrongQuestionActivity : AppCompatActivity() {
         if(resultCode==Activity.RESULT_OK){
             LogUtilH.i("resultCode == Activity.RESULT_OK----activity")
             // Only RESULT_OK results are passed on, to the instance
-            // UploadContentFragment.getNewInstance() returns.
-            UploadContentFragment.getNewInstance().onActivityResult(requestCode, resultCode, data)
+            // UploadContentFragment.newInstance returns.
+            UploadContentFragment.newInstance.onActivityResult(requestCode, resultCode, data)
         }
     }
 }

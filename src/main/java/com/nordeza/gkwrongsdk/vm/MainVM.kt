@@ -28,7 +28,7 @@ import okhttp3.RequestBody
 object MainVM {
 
     fun loginSdk(partner_id: String, mark_id: String, h5module: String, timestamp: String, extra: String, sign: String, callback: DesCallBack<TokenBean>) {
-        ApiClient.getInstance().getApiService().loginSdk(partner_id, mark_id, h5module, timestamp, extra, sign)
+        ApiClient.instance.getApiService().loginSdk(partner_id, mark_id, h5module, timestamp, extra, sign)
                 .compose(RxStreamHelper().io_Main())
                 .subscribe(Destiny(callback))
     }
@@ -37,7 +37,7 @@ object MainVM {
      * 获取年级 列表
      */
     fun getCountByGradeGroup(callback: DesCallBack<GradeBean>) {
-        ApiClient.getInstance().getApiService().getCountByGradeGroup()
+        ApiClient.instance.getApiService().getCountByGradeGroup()
                 .compose(RxStreamHelper().io_Main())
                 .subscribe(Destiny(callback))
     }
@@ -57,7 +57,7 @@ object MainVM {
         builder.addFormDataPart("pic", file.name, body)
         // The built body is used only for its parts, which imgSearchQues takes as a list.
         var list = builder.build().parts()
-        ApiClient.getInstance().getImgApiService().imgSearchQues(list)
+        ApiClient.instance.getImgApiService().imgSearchQues(list)
                 .compose(RxStreamHelper().io_search_Main())
                 .subscribe(Destiny(callback))
     }
@@ -67,19 +67,19 @@ object MainVM {
      * 获取学科年级 列表
      */
     fun getGradesWithSubjects(callback: DesCallBack<SubjectAllBean>) {
-        ApiClient.getInstance().getApiService().getGradesWithSubjects()
+        ApiClient.instance.getApiService().getGradesWithSubjects()
                 .compose(RxStreamHelper().io_Main())
                 .subscribe(Destiny(callback))
     }
 
     fun getSubjectsCount(sdktoken: String, cuoti_sdk_channel: String, callback: DesCallBack<SubjectCount>) {
-        ApiClient.getInstance().getCuotiService().getSubjectsCount(sdktoken, cuoti_sdk_channel)
+        ApiClient.instance.getCuotiService().getSubjectsCount(sdktoken, cuoti_sdk_channel)
                 .compose(RxStreamHelper().io_Main())
                 .subscribe(Destiny(callback))
     }
 
     fun getReasonOrSourceList(sdktoken: String, cuoti_sdk_channel: String, callback: DesCallBack<ComplementBean>) {
-        ApiClient.getInstance().getCuotiService().getReasonOrSourceList(sdktoken, cuoti_sdk_channel)
+        ApiClient.instance.getCuotiService().getReasonOrSourceList(sdktoken, cuoti_sdk_channel)
                 .compose(RxStreamHelper().io_Main())
                 .subscribe(Destiny(callback))
     }
@@ -91,38 +91,38 @@ object MainVM {
         map["token"] = token
         map["userId"] = userId
         map["gradeId"] = "$grade"
-        ApiClient.getInstance().getCuotiH5Service().updateUser(map)
+        ApiClient.instance.getCuotiH5Service().updateUser(map)
                 .compose(RxStreamHelper().io_Main())
                 .subscribe(Destiny(callback))
     }
 
     fun updateApi3User(token: String, userId: String, grade: Int, callback: DesCallBack<Any>) {
         // grade goes through as an Int here.
-        ApiClient.getInstance().getApiService().updateUser(token, userId, grade)
+        ApiClient.instance.getApiService().updateUser(token, userId, grade)
                 .compose(RxStreamHelper().io_Main())
                 .subscribe(Destiny(callback))
     }
 
     fun getQiNiuToken(callback: DesCallBack<QiniuTokenBean>) {
-        ApiClient.getInstance().getTokenService().getQiNiuToken()
+        ApiClient.instance.getTokenService().getQiNiuToken()
                 .compose(RxStreamHelper().io_Main())
                 .subscribe(Destiny(callback))
     }
 
     fun uploadWrongTopic(sdktoken: String, cuoti_sdk_channel: String, map: Map<String, String>, callback: DesCallBack<Any>) {
-        ApiClient.getInstance().getCuotiService().uploadWrongTopic(sdktoken, cuoti_sdk_channel, map)
+        ApiClient.instance.getCuotiService().uploadWrongTopic(sdktoken, cuoti_sdk_channel, map)
                 .compose(RxStreamHelper().io_Main())
                 .subscribe(Destiny(callback))
     }
 
     fun getUserInfo(sdktoken: String, cuoti_sdk_channel: String, callback: DesCallBack<InfoBean>) {
-        ApiClient.getInstance().getCuotiService().getUserInfo(sdktoken, cuoti_sdk_channel)
+        ApiClient.instance.getCuotiService().getUserInfo(sdktoken, cuoti_sdk_channel)
                 .compose(RxStreamHelper().io_Main())
                 .subscribe(Destiny(callback))
     }
 
     fun getStudyData(string: String, callback: DesCallBack<StudyBean>) {
-        ApiClient.getInstance().getCuotiService().getStudyData(string)
+        ApiClient.instance.getCuotiService().getStudyData(string)
                 .compose(RxStreamHelper().io_Main())
                 .subscribe(Destiny(callback))
     }

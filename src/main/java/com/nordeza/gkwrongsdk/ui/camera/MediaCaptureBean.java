@@ -1,0 +1,12 @@
+package com.nordeza.gkwrongsdk.ui.camera;
+
+/**
+ * Named by CameraTackActivity's fields; the screen has no camera logic.
+ */
+public class MediaCaptureBean {
+    public static class Photo {
+    }
+
+    public static class Video {
+    }
+}
