@@ -112,6 +112,28 @@ public final class ReplacementServer {
             return exchange.getRequestHeaders().getFirst(name);
         }
 
+        /** A multipart/form-data body: each part's bytes by its name. */
+        Map<String, byte[]> multipart() {
+            Map<String, byte[]> parts = new HashMap<>();
+            String type = header("Content-Type");
+            if (type == null || !type.contains("boundary=")) {
+                return parts;
+            }
+            byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+            String all = new String(body, StandardCharsets.ISO_8859_1);
+            String mark = new String(boundary, StandardCharsets.ISO_8859_1);
+            for (String part : all.split(java.util.regex.Pattern.quote(mark))) {
+                int head = part.indexOf("\r\n\r\n");
+                int name = part.indexOf("name=\"");
+                if (head < 0 || name < 0 || name > head) {
+                    continue;
+                }
+                String content = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+                parts.put(part.substring(name + 6, part.indexOf('"', name + 6)), content.getBytes(StandardCharsets.ISO_8859_1));
+            }
+            return parts;
+        }
+
         JsonObject json() {
             return JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         }

@@ -1,7 +1,10 @@
 // Replacement of the wrong-question book's servers, on this machine under the app's server setting:
-// the sign-in and the user ("apiv3" host), the book itself ("videowork/cuoti") and the grade
-// ("cuotiben"). Partners and subjects come from data/; users, their grades and their questions are
-// kept while the server runs. Answers are the book's {status, msg, data}.
+// the sign-in and the user ("apiv3" host), the book itself ("videowork/cuoti"), the grade
+// ("cuotiben"), the upload token ("www") and the upload itself (Qiniu's "upload.qiniup.com"). Partners,
+// subjects, labels and the question bank come from data/; users, their grades, uploads and questions
+// are kept while the server runs. Answers are the book's {status, msg, data}.
+// The search by picture ("img" host) is a plain stand-in, not a recognizer: a picture (JPEG or PNG)
+// finds the question of the bank its bytes hash to; anything else finds nothing.
 package replacement;
 
 import com.google.gson.JsonArray;
@@ -29,6 +32,11 @@ final class WrongQuestionService {
 
     private final Map<String, JsonObject> partners = new HashMap<>();
     private final JsonObject subjects = ReplacementServer.data("subjects.json");
+    private final JsonObject questions = ReplacementServer.data("questions.json");
+    /** upload tokens issued, and the files uploaded with them by key */
+    private final java.util.Set<String> uploadTokens = new java.util.HashSet<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    private long nextSearchId = 90001;
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -63,6 +71,20 @@ final class WrongQuestionService {
         ReplacementServer.route(server, "/videowork.service.example/cuoti/getInfo", this::info);
         ReplacementServer.route(server, "/videowork.service.example/cuoti/worngquestion_subjectsub/", this::subjectCounts);
         ReplacementServer.route(server, "/videowork.service.example/cuoti/getStudyData", this::studyData);
+        ReplacementServer.route(server, "/videowork.service.example/cuoti/reasonsource_sub/", this::labels);
+        ReplacementServer.route(server, "/videowork.service.example/cuoti/uploadWorng_sub/", this::addQuestion);
+        ReplacementServer.route(server, "/www.service.example/upload/token4app", request -> {
+            // Qiniu's form: access key, sign, and the URL-safe base64 of the upload policy (bucket, deadline)
+            String policy = java.util.Base64.getUrlEncoder().encodeToString(("{\"scope\":\"cuoti\",\"deadline\":"
+                    + (System.currentTimeMillis() / 1000 + 3600) + "}").getBytes(StandardCharsets.UTF_8));
+            String token = "replacement:" + md5(policy + random.nextLong()) + ":" + policy;
+            uploadTokens.add(token);
+            JsonObject data = new JsonObject();
+            data.addProperty("uptoken", token);
+            return ok(data);
+        });
+        ReplacementServer.route(server, "/upload.qiniup.com", this::upload);
+        ReplacementServer.route(server, "/img.service.example/searchQues/imgSearchQues", this::search);
     }
 
     static JsonObject ok(JsonElement data) {
@@ -217,5 +239,100 @@ final class WrongQuestionService {
         data.addProperty("questionCount", user.questions.size());
         data.addProperty("consecutiveDays", days);
         return ok(data);
+    }
+
+    /** Qiniu's form upload: the file under its key, with a token this server issued; answers {key, hash}. */
+    private JsonObject upload(ReplacementServer.Request request) throws java.io.IOException {
+        Map<String, byte[]> form = request.multipart();
+        String token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : "";
+        String key = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : "";
+        request.exchange.getResponseHeaders().set("X-Reqid", Long.toHexString(random.nextLong()));
+        if (!uploadTokens.contains(token) || key.isEmpty() || !form.containsKey("file")) {
+            JsonObject error = new JsonObject();
+            error.addProperty("error", "bad token or form");
+            return error;
+        }
+        uploads.put(key, form.get("file"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("key", key);
+        answer.addProperty("hash", md5(new String(form.get("file"), StandardCharsets.ISO_8859_1)));
+        return answer;
+    }
+
+    private JsonObject search(ReplacementServer.Request request) throws java.io.IOException {
+        byte[] picture = request.multipart().getOrDefault("pic", new byte[0]);
+        boolean image = picture.length > 3 && ((picture[0] & 0xff) == 0xFF && (picture[1] & 0xff) == 0xD8
+                || (picture[0] & 0xff) == 0x89 && picture[1] == 'P' && picture[2] == 'N' && picture[3] == 'G');
+        JsonObject answer = new JsonObject();
+        if (!image) {
+            answer.addProperty("err", "未识别到题目");
+            return answer;
+        }
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(picture);
+        JsonArray bank = questions.getAsJsonArray("bank");
+        JsonObject found = bank.get((int) (crc.getValue() % bank.size())).getAsJsonObject();
+        JsonObject html = new JsonObject();
+        html.add("ques", found.get("ques"));
+        html.add("answer", found.get("answer"));
+        html.add("jiexi", found.get("jiexi"));
+        JsonObject knowledge = found.getAsJsonObject("knowledge").deepCopy();
+        knowledge.add("subjectId", found.getAsJsonObject("subject").get("id"));
+        JsonArray knowledges = new JsonArray();
+        knowledges.add(knowledge);
+        JsonObject label = new JsonObject();
+        label.add("ability", new JsonArray());
+        label.add("difficulty", new JsonObject());
+        label.add("knowledge_point", new JsonArray());
+        label.add("subject", found.get("subject"));
+        JsonObject result = new JsonObject();
+        result.addProperty("image_search_id", nextSearchId++);
+        result.addProperty("knowledge_point", knowledge.get("name").getAsString());
+        result.addProperty("subject", found.getAsJsonObject("subject").get("name").getAsString());
+        result.add("answer_html_content", found.get("answer"));
+        result.addProperty("is_figured_out", 1);
+        result.add("unified_label", label);
+        JsonObject wrapped = new JsonObject();
+        wrapped.add("search_result", result);
+        answer.add("htmlList", html);
+        answer.add("knowledges", knowledges);
+        answer.add("quesHtml", found.get("ques"));
+        answer.add("result", wrapped);
+        return answer;
+    }
+
+    /** The sources and reasons a question can be labelled with, and the user's subjects. */
+    private JsonObject labels(ReplacementServer.Request request) {
+        User user = user(request);
+        if (user == null) {
+            return fail(401, "token验证失效");
+        }
+        JsonObject data = new JsonObject();
+        data.add("reason", questions.get("reasons"));
+        data.add("source", questions.get("sources"));
+        data.add("subject", subjects(user));
+        return ok(data);
+    }
+
+    /** A question for the user's book: its picture must have been uploaded and its subject be one of the user's. */
+    private JsonObject addQuestion(ReplacementServer.Request request) {
+        User user = user(request);
+        if (user == null) {
+            return fail(401, "token验证失效");
+        }
+        JsonObject question = request.json();
+        if (!question.has("contentUrl") || !uploads.containsKey(question.get("contentUrl").getAsString())) {
+            return fail(400, "错题图片没有上传");
+        }
+        boolean subject = false;
+        for (JsonElement item : subjects(user)) {
+            subject |= question.has("xueke") && item.getAsJsonObject().get("id").getAsString().equals(question.get("xueke").getAsString());
+        }
+        if (!subject) {
+            return fail(400, "学科不对");
+        }
+        question.addProperty("day", LocalDate.now().toString());
+        user.questions.add(question);
+        return ok(new JsonObject());
     }
 }

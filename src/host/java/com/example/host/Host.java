@@ -107,6 +107,14 @@ public class Host {
                 }
             };
         });
+        // A new process: FileProvider keeps the app's folders of the last one (another test's) in a static cache.
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // As the system does at an app's start, before anything else: the manifest's content providers.
         try {
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -328,7 +336,10 @@ public class Host {
         idle();
     }
 
-    /** Taps the visible view showing this text, in the dialog on top or else on the screen. */
+    /**
+     * Taps where this text (or a view described so) shows, in the dialog on top or else on the screen:
+     * a touch there goes to whatever view under the finger takes it.
+     */
     public void tap(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
@@ -338,11 +349,21 @@ public class Host {
         if (view == null) {
             throw new IllegalArgumentException("nothing shows \"" + text + "\"");
         }
-        // the tap goes to the view under the finger that takes clicks: the text's own view or a parent
-        while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        // as a user would, scroll it into sight first
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long time = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
         idle();
     }
 
@@ -350,7 +371,7 @@ public class Host {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -473,7 +494,8 @@ public class Host {
             if (started != null) {
                 lines.add("  shows: " + texts(started.getWindow().getDecorView(), new ArrayList<>()));
                 for (WebView page : views(started.getWindow().getDecorView(), WebView.class, new ArrayList<>())) {
-                    lines.add("  page: " + shadowOf(page).getLastLoadedUrl());
+                    lines.add("  page: " + (shadowOf(page).getLastLoadDataWithBaseURL() != null
+                            ? shadowOf(page).getLastLoadDataWithBaseURL().data : shadowOf(page).getLastLoadedUrl()));
                 }
             } else {
                 outside.add(new Object[]{screen, intent});
@@ -502,6 +524,23 @@ public class Host {
             ShadowToast.reset();
         }
         return lines;
+    }
+
+    /** The user leaves the app's screens: every screen over the host screen finishes. */
+    public void leave() {
+        for (ActivityController<? extends Activity> controller : screens.subList(1, screens.size())) {
+            controller.get().finish();
+        }
+        report();
+    }
+
+    /** A picture the user has in the album (the device's DCIM folder). */
+    public void album(String picture) throws java.io.IOException {
+        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        java.nio.file.Path source = java.nio.file.Paths.get(picture);
+        java.nio.file.Files.copy(source, new java.io.File(dir, source.getFileName().toString()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** The texts the screen on top shows. */

@@ -28,6 +28,7 @@ import java.util.List;
  *   look                             what the screen on top shows now
  *   permissions allow|deny           the user's answer to the screen's permission request
  *   camera picture-file              the camera app takes this picture for the app
+ *   album picture-file               the user has this picture in the album
  *   FullPortConfig code|switch_msg [json]  a tap on the one-tap sign-in page
  * </pre>
  */
@@ -117,6 +118,9 @@ public class HostExample {
                 break;
             case "camera":
                 host.camera(rest[0]);
+                break;
+            case "album":
+                host.album(rest[0]);
                 break;
             case "java":
                 Object result = host.java(rest[0], java.util.Arrays.copyOfRange(rest, 1, rest.length));

@@ -25,10 +25,36 @@ public class WrongBook implements GKWrongquestionSdkListener {
         return this;
     }
 
-    /** Closes the book's screens, as GKWrongquestion.finish does: its fragments live on for the next one. */
+    /** Closes the book's screens: its fragments live on for the next test. */
     public void close() {
-        com.nordeza.gkwrongsdk.manager.GKWrongquestionActivityManager.getInstance().finishAllActivity();
+        host.leave();
+    }
+
+    /** Scans a question from the main screen: the scan tab, its permissions, this picture from the camera. */
+    public WrongBook scan(String picture) throws Exception {
+        host.tap("拍错题");
+        host.permissions(true);
         host.report();
+        host.camera(picture);
+        return this;
+    }
+
+    /** Waits (at most five seconds) until the upload map holds this key: pictures compress and upload on threads of their own. */
+    public String uploaded(String key) throws InterruptedException {
+        for (int i = 0; i < 250 && !com.nordeza.gkwrongsdk.fragment.UploadContentFragment.Companion.getMap().containsKey(key); i++) {
+            Thread.sleep(20);
+            host.report();
+        }
+        return com.nordeza.gkwrongsdk.fragment.UploadContentFragment.Companion.getMap().get(key);
+    }
+
+    /** A picture file of the given size, as a camera would take it. */
+    public static String picture(String name, int width, int height) throws java.io.IOException {
+        java.io.File file = java.io.File.createTempFile(name, ".png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(width / 2, height / 2, name.hashCode());
+        javax.imageio.ImageIO.write(image, "png", file);
+        return file.getPath();
     }
 
     public String token() {

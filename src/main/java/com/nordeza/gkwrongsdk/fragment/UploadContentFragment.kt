@@ -50,7 +50,7 @@ import com.nordeza.gkwrongsdk.vm.MainVM
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.qiniu.android.common.FixedZone
+import com.nordeza.gkwrongsdk.utils.CuotiApi
 import com.qiniu.android.storage.Configuration
 
 import imagepicker.ImagePicker
@@ -164,6 +164,7 @@ class UploadContentFragment : Fragment() {
                     override fun success(any: SubjectCount) {
 
                         subjectAdapter?.defItem = -1
+                        map.remove("xueke")
                         mSubjectList.clear()
                         mSubjectList.addAll(any.subjects)
                         subjectAdapter?.notifyDataSetChanged()
@@ -262,7 +263,8 @@ class UploadContentFragment : Fragment() {
                 .putThreshhold(512 * 1024)  // 启用分片上传阀值
                 .connectTimeout(10) // 连接超时
                 .responseTimeout(60) // 响应超时
-                .zone(FixedZone.zone0)
+                .zone(CuotiApi.qiniuZone())
+                .useHttps(CuotiApi.qiniuHttps())
                 .build()
 
         LogUtilH.i("-------------开始压缩------------")

@@ -1,5 +1,6 @@
 package com.nordeza.gkwrongsdk.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -134,6 +135,7 @@ class GradeSelectActivity : AppCompatActivity() {
                 EventBus.getDefault().postSticky(MessageEvent(data.name,data.id,100))
                 SPUtils.getInstance(this@GradeSelectActivity).put("cuoti_grade_id",data.id)
                 SPUtils.getInstance(this@GradeSelectActivity).put("cuoti_grade_name",data.name)
+                setResult(1001, Intent().putExtra("cuoti_grade_id", data.id).putExtra("cuoti_grade_name", data.name))
                 finish()
                 //刷新列表数据
                 GKWrongquestionDataFactory.getInstance().notifyGKWrongquestionRefreshListener()

@@ -152,6 +152,7 @@ class UploadWrongQuestionActivity : AppCompatActivity() {
         resultBean=null
         error=""
         zhishidianName=""
+        UploadContentFragment.map.clear()
     }
 
     /**

@@ -10,9 +10,19 @@ public class CuotiApi {
 
     /**
      * The app's server setting (system property "app.server", e.g. http://localhost:18765) serves
-     * every host of the book under its own name: https://host/path becomes &lt;app.server&gt;/host/path.
-     * Unset, the address stays.
+     * every host of the book under its own name: https://host/path becomes &lt;app.server&gt;/host/path;
+     * the Qiniu upload zone too. Unset, the addresses stay.
      */
+    public static com.qiniu.android.common.Zone qiniuZone() {
+        String upload = server("https://upload.qiniup.com");
+        return upload.startsWith("https://upload.qiniup.com") ? com.qiniu.android.common.FixedZone.zone0
+                : new com.qiniu.android.common.FixedZone(new String[]{upload.substring(upload.indexOf("://") + 3)});
+    }
+
+    public static boolean qiniuHttps() {
+        return server("https://upload.qiniup.com").startsWith("https");
+    }
+
     public static String server(String url) {
         String server = System.getProperty("app.server");
         if (server == null) {

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import com.nordeza.gkwrongsdk.model.SearchQuesBean
@@ -20,7 +21,7 @@ import java.io.File
 /**
  * 拍题：用系统相机拍一张照片（或用相册选好的 mediaFiles），再按来源处理。
  * formType 2（题目图）、3（解析图）：结果 4002 / 4003 带回上传页；没有 formType（扫一扫）：搜题后打开上传页。
- * 题目图和扫一扫的照片先以图搜题，搜到的题目、知识点一并带上，搜不到带 error。
+ * 题目图和扫一扫的照片先以图搜题，搜到的题目、知识点一并带上，搜不到提示并带上 error。
  */
 class TakePhotoActivity : AppCompatActivity() {
     companion object {
@@ -87,6 +88,7 @@ class TakePhotoActivity : AppCompatActivity() {
             override fun failed(e: Throwable) {
                 loading.dismiss()
                 result.putExtra("error", e.message ?: "搜题失败")
+                Toast.makeText(this@TakePhotoActivity, result.getStringExtra("error"), Toast.LENGTH_SHORT).show()
                 done(result)
             }
         })
