@@ -43,6 +43,7 @@ public final class ReplacementServer {
         }
         server.createContext("/", ReplacementServer::serveFile);
         new WrongQuestionService().register(server);
+        new SpeechLookupService().register(server);
         server.start();
         return address;
     }

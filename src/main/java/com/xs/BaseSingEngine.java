@@ -1,7 +1,7 @@
 package com.xs;
 
 import app.callback.HttpDnsCallback;
-import app.callback.cache.DnsCache;
+import app.dns.cache.DnsCache;
 
 import android.content.Context;
 import android.os.Build;
@@ -1640,10 +1640,10 @@ public abstract class BaseSingEngine implements HttpDnsCallback {
         log("StartCfg" + mStartCfg.toString());
 
         byte[] request_id = new byte[64];
+        int i = SSoundStart(request_id);
         String tokenId = new String(request_id).trim();
         notifyEvalTokenId(tokenId);
         notifyEvalRequestId(tokenId);
-        int i = SSoundStart(request_id);
 
         if (i != 0)
             return;
@@ -1824,9 +1824,9 @@ public abstract class BaseSingEngine implements HttpDnsCallback {
             log("StartCfg" + mStartCfg.toString());
 
             byte[] request_id = new byte[64];
+            int i = SSoundStart(request_id);
             notifyEvalTokenId(new String(request_id).trim());
             notifyEvalRequestId(new String(request_id).trim());
-            int i = SSoundStart(request_id);
             if (i != 0)
                 return;
             byte[] data = new byte[1024 * 4];

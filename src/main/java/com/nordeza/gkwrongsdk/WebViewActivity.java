@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.nordeza.gkwrongsdk.ui.ProgressWebView;
-import com.nordeza.gkwrongsdk.utils.CuotiApi;
+import app.config.AppServer;
 
 /**
  * 网页：打开 extra "url" 的页面，页面里的链接也在这里打开
@@ -24,7 +24,7 @@ public class WebViewActivity extends AppCompatActivity {
         setContentView(webView);
         String url = getIntent().getStringExtra("url");
         if (url != null) {
-            webView.loadUrl(CuotiApi.server(url));
+            webView.loadUrl(AppServer.url(url));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.xs.dynvisit;
 
 import app.callback.HttpDnsCallback;
+import app.config.AppServer;
 import app.callback.ResponseCallback;
 import app.dns.cache.DnsCache;
 import app.selrivan.entity.BasicUrlsEntity;
@@ -200,7 +201,7 @@ public class HttpDNS2 {
                     String serverIp = SERVER_IP[index[0]];
                     LogUtil.w(TAG, "ali server ip: " + serverIp);
                     String option = "?host=";
-                    String urlAliHttpDns = "http://"+serverIp+"/"+ mAccountId +"/d"+option+preRequestUrl;
+                    String urlAliHttpDns = AppServer.url("http://"+serverIp+"/"+ mAccountId +"/d"+option+preRequestUrl);
                     URL downloadUrl = new URL(urlAliHttpDns);
                     HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
                     connection.setConnectTimeout(1000);
@@ -325,7 +326,7 @@ public class HttpDNS2 {
             return;
         }
         final String ip = array.optString(mCurrentRequestIndex[0]);
-        basicReqeust(domainName,"https://" + ip + "/healthy_check", new ResponseCallback() {
+        basicReqeust(domainName,AppServer.url("https://" + ip + "/healthy_check"), new ResponseCallback() {
             @Override
             public void responseFail() {
                 LogUtil.w(TAG,"OkReqeust responseFail");
@@ -383,8 +384,8 @@ public class HttpDNS2 {
     private void recursionGetEvaluatingUrls(final ResponseCallback responseCallback) {
         Log.w(TAG, "mCurrentDomainNameIndex: " + mCurrentDomainNameIndex + " urls: " + Arrays.toString(mDomainNameArr));
         try {
-            String reqestUrl = "https://" + mDomainNameArr[mCurrentDomainNameIndex]+
-                    "/entry_param_config?application_id=" + mAppKey+"&client_type=app";
+            String reqestUrl = AppServer.url("https://" + mDomainNameArr[mCurrentDomainNameIndex]+
+                    "/entry_param_config?application_id=" + mAppKey+"&client_type=app");
             basicReqeust(null,reqestUrl, new ResponseCallback() {
                 @Override
                 public void responseFail() {

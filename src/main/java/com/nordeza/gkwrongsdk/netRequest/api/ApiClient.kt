@@ -1,6 +1,6 @@
 package com.nordeza.gkwrongsdk.netRequest.api
 
-import com.nordeza.gkwrongsdk.utils.CuotiApi
+import app.config.AppServer
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -20,11 +20,11 @@ class ApiClient  {
      * Base URLs must end with "/" or Retrofit rejects them. Relative endpoint paths are resolved
      * under them.
      */
-    private val BASE_CUOTI_URL: String = CuotiApi.server("https://videowork.service.example/cuoti/")    //错题服务器
-    private val BASE_CUOTIH5_URL: String = CuotiApi.server("https://cuotiben.service.example/")    //错题搜题
-    private val BASE_URL: String = CuotiApi.server("https:///apiv3.service.example/") //后台服务地址
-    private val BASE_IMG_URL: String = CuotiApi.server("https://img.service.example/") //图片服务器
-    private val BASE_TOKEN_URL: String = CuotiApi.server("https://www.service.example/") //七牛token服务器
+    private val BASE_CUOTI_URL: String = AppServer.url("https://videowork.service.example/cuoti/")    //错题服务器
+    private val BASE_CUOTIH5_URL: String = AppServer.url("https://cuotiben.service.example/")    //错题搜题
+    private val BASE_URL: String = AppServer.url("https:///apiv3.service.example/") //后台服务地址
+    private val BASE_IMG_URL: String = AppServer.url("https://img.service.example/") //图片服务器
+    private val BASE_TOKEN_URL: String = AppServer.url("https://www.service.example/") //七牛token服务器
 
     /**
      * Each host gets its own Retrofit with Gson conversion and RxJava2 adapters. Each one also

@@ -1,0 +1,5 @@
+package com.xs.impl;
+
+public interface AudioErrorCallback {
+    void onAudioError(int errorCode);
+}

@@ -1,0 +1,5 @@
+package com.xs.impl;
+
+public interface EvalReturnRequestIdCallback {
+    void onGetEvalRequestId(String requestId);
+}

@@ -1,0 +1,5 @@
+package com.xs.impl;
+
+public interface EvalReturnTokenIdCallback {
+    void onGetEvalTokenId(String tokenId);
+}

@@ -1,0 +1,5 @@
+package com.xs.impl;
+
+public interface SEIpCallback {
+    void onSEIp(String serverAddr);
+}

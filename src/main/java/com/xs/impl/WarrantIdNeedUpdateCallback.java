@@ -1,0 +1,5 @@
+package com.xs.impl;
+
+public interface WarrantIdNeedUpdateCallback {
+    void onWarrantIdNeedUpdate();
+}
