@@ -60,7 +60,9 @@ final class WrongQuestionService {
     }
 
     void register(HttpServer server) {
-        ReplacementServer.route(server, "/apiv3.service.example/login/sdk", this::login);
+        ReplacementServer.route(server, "/apiv3.service.example/login/sdk", request -> login(request, "cuotiben.example"));
+        // the English listening SDK signs in the same way, at its own host
+        ReplacementServer.route(server, "/apiv3.nordeza.com/login/sdk", request -> login(request, "kouyu.example"));
         ReplacementServer.route(server, "/apiv3.service.example/user/updateUser", request -> setGrade(request.params));
         ReplacementServer.route(server, "/cuotiben.service.example/server/user/updateUserGrade", request -> {
             Map<String, String> body = new HashMap<>();
@@ -115,7 +117,7 @@ final class WrongQuestionService {
     }
 
     /** login/sdk: the sign is MD5 of the fields in order, then the partner's secret. */
-    private JsonObject login(ReplacementServer.Request request) {
+    private JsonObject login(ReplacementServer.Request request, String pageHost) {
         Map<String, String> p = request.params;
         JsonObject partner = partners.get(p.getOrDefault("partner_id", ""));
         if (partner == null) {
@@ -149,7 +151,7 @@ final class WrongQuestionService {
         keys.addProperty("secretKey", partner.get("kouyuSecretKey").getAsString());
         JsonObject data = new JsonObject();
         data.addProperty("sdktoken", token);
-        data.addProperty("h5", ReplacementServer.address() + "/cuotiben.example/" + p.get("h5module"));
+        data.addProperty("h5", ReplacementServer.address() + "/" + pageHost + "/" + p.get("h5module"));
         data.add("kouyuKey", keys);
         return ok(data);
     }

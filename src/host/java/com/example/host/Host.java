@@ -410,7 +410,11 @@ public class Host {
         if (javascriptInterface == null) {
             throw new IllegalArgumentException("the page has no JavaScript interface " + names[0]);
         }
-        javascriptInterface.getClass().getMethod(names[1], String.class).invoke(javascriptInterface, argument);
+        if (argument == null) {
+            javascriptInterface.getClass().getMethod(names[1]).invoke(javascriptInterface);
+        } else {
+            javascriptInterface.getClass().getMethod(names[1], String.class).invoke(javascriptInterface, argument);
+        }
         idle();
     }
 
@@ -437,6 +441,12 @@ public class Host {
         try (java.io.InputStream in = response.getData()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
+    }
+
+    /** The page's title arrives. */
+    public void pageTitle(String title) {
+        shadowOf(page()).getWebChromeClient().onReceivedTitle(page(), title);
+        idle();
     }
 
     /** The page's load: "started", "finished", or a failure with an error code and description. */
@@ -481,8 +491,9 @@ public class Host {
         errors.clear();
         List<ShadowLog.LogItem> items = ShadowLog.getLogs();
         for (int i = logsReported; i < items.size(); i++) {
-            if (items.get(i).type >= android.util.Log.ERROR) {
-                lines.add("log E/" + items.get(i).tag + ": " + items.get(i).msg);
+            // errors, and what the host's own listeners log (the English SDK listener logs under "GKEnglish")
+            if (items.get(i).type >= android.util.Log.ERROR || items.get(i).tag.equals("GKEnglish")) {
+                lines.add("log " + "--VDIWEA".charAt(items.get(i).type) + "/" + items.get(i).tag + ": " + items.get(i).msg);
             }
         }
         logsReported = items.size();

@@ -83,7 +83,7 @@ public class HostExample {
                 System.out.println("host screen finishing: " + host.activity.isFinishing());
                 return;
             case "page":
-                host.page(rest[0], rest[1]);
+                host.page(rest[0], rest.length > 1 ? rest[1] : null);
                 break;
             case "started":
             case "finished":
@@ -91,6 +91,9 @@ public class HostExample {
                 break;
             case "error":
                 host.pageLoad(what, Integer.parseInt(rest[0]), rest[1]);
+                break;
+            case "title":
+                host.pageTitle(rest[0]);
                 break;
             case "request":
                 String body = host.pageRequest(rest[0]);

@@ -14,6 +14,7 @@ public class TestLibraryPackage implements ReactPackage {
      public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
           List<NativeModule> modules = new ArrayList<>();
           modules.add(new CtbModule(reactContext));
+          modules.add(new TestModule(reactContext));
           return modules;
       }
 

@@ -3,6 +3,8 @@ package com.nordeza.gkenglishhear.aar;
 import android.app.Activity;
 import android.content.Context;
 
+import app.config.AppServer;
+
 import com.nordeza.gkenglishhear.aar.download.AppPrefs;
 import com.nordeza.gkenglishhear.aar.download.ServerConfig;
 
@@ -19,12 +21,12 @@ public class SdkEnvironment {
 
     // 根据本地的 change_test 开关选择测试或正式服务地址
     public static void selectEndpoints(Context context) {
-        if (AppPrefs.getInstance(context).contains("change_test") && AppPrefs.getInstance(context).getBoolean("change_test")) {
+        if (AppPrefs.getInstance(context).contains2("change_test") && AppPrefs.getInstance(context).getBoolean2("change_test")) {
             ServerConfig.baseUrl = "https://kouyu-test.example";
-            ServerConfig.loginUrl = "https://account-test.example" + "/loginfromapptoken";
+            ServerConfig.loginUrl = AppServer.url("https://account-test.example" + "/loginfromapptoken");
         } else {
             ServerConfig.baseUrl = "https://kouyu.example";
-            ServerConfig.loginUrl = "https://account.example" + "/loginfromapptoken";
+            ServerConfig.loginUrl = AppServer.url("https://account.example" + "/loginfromapptoken");
         }
     }
 }

@@ -41,7 +41,7 @@ public class AudioPlayer {
                 .setFileName(fileName)
                 .setThreadCount(3)
                 .build()
-                .setListener(new DownloadListenerAdapter() {
+                .execute2(new DownloadListenerAdapter() {
                     @Override
                     public void onStart(long curByte, long totalByte, float progress) {
                     }

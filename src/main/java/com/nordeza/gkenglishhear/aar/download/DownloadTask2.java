@@ -80,7 +80,7 @@ public class DownloadTask2 implements Runnable {
             long fileSize = response.body().contentLength();
             String lastModify = FileUtils.getLastModified(response);
             sendFileInfo(fileSize, 0, lastModify, true);
-            DownloadDatabase.getInstance(context).removeTask(url);
+            DownloadDatabase.getInstance(context).delete(url);
             FileUtils.deleteFiles(new File[]{file, tempFile});
             File file2 = FileUtils.getOrCreateFile(saveDir, fileName);
             File tempFile2 = FileUtils.getOrCreateFile(saveDir, fileName + ".temp");
@@ -236,7 +236,7 @@ public class DownloadTask2 implements Runnable {
         calls = new ArrayList<>();
         // Status 4098 marks the task as running; run() will not resume a task stored with this
         // status.
-        DownloadDatabase.getInstance(context).updateTask(0, 0.0F, 4098, url);
+        DownloadDatabase.getInstance(context).update(0, 0.0F, 4098, url);
         for (int i = 0; i < threadCount; i++) {
             final int index = i;
             Call call = DownloadClient.getInstance().enqueueRange(url, rangePair.starts[i], rangePair.ends[i],
@@ -316,7 +316,7 @@ public class DownloadTask2 implements Runnable {
         try {
             File file = new File(saveDir, fileName);
             File tempFile = new File(saveDir, fileName + ".temp");
-            DownloadTask persistTask = DownloadDatabase.getInstance(context).getTask(url);
+            DownloadTask persistTask = DownloadDatabase.getInstance(context).query(url);
             if (FileUtils.fileExists(file) && FileUtils.fileExists(tempFile) &&
                     persistTask != null && persistTask.getStatus() != 4098) {
                 Response response = DownloadClient.getInstance().executeRangeIfRange(url, persistTask.getLastModify());

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import app.config.AppServer;
+
 import com.nordeza.gkenglishhear.aar.GKEnglish;
 import com.nordeza.gkenglishhear.aar.WebViewManager;
 import com.nordeza.gkenglishhear.aar.ui.Orientation;
@@ -94,7 +96,7 @@ public class SdkInitializer implements InitApi {
             // The tag lets cancelRequests cancel this call.
             httpClient
                     .post(
-                            "https://apiv3.nordeza.com/login/sdk",
+                            AppServer.url("https://apiv3.nordeza.com/login/sdk"),
                             new ResponseCallback<String>() {
                                 @Override
                                 public void onFailure(Call call, Exception e) {

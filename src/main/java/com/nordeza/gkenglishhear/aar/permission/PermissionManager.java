@@ -2,6 +2,9 @@ package com.nordeza.gkenglishhear.aar.permission;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -80,6 +83,18 @@ public final class PermissionManager {
         PermissionConfig.init(context, false);
     }
 
+    /** initialize, then with: the form the screens call. */
+    public static PermissionManager initialize(Activity activity) {
+        initialize((Context) activity);
+        return with(activity);
+    }
+
+    /** Opens the app's page in the system settings, where the user grants what was refused for good. */
+    public static void openPermissionSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
     /**
      * 设置权限
      *
@@ -96,6 +111,10 @@ public final class PermissionManager {
      *
      * @param callback 权限请求回调
      */
+    public void request(PermissionCallback callback) {
+        requestPermissions(callback);
+    }
+
     public void requestPermissions(PermissionCallback callback) {
         //1. 检查权限组
         if (permissions == null || permissions.length == 0) {

@@ -614,7 +614,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
                 try {
                     JSONObject jsonObject = new JSONObject(uiobject);
                     if (jsonObject.has("sharable")) {
-                        shareButton.setVisibility(jsonObject.getInt("sharable") == 1 ? View.GONE : View.GONE);
+                        shareButton.setVisibility(jsonObject.getInt("sharable") == 1 ? View.VISIBLE : View.GONE);
                     }
                     if (jsonObject.has("hiddenclosebutton")) {
                         if (jsonObject.getInt("hiddenclosebutton") == 1) {
@@ -773,7 +773,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
         if (getIntent() != null) {
             orientation = getIntent().getIntExtra("orientation", 0);
             if (getIntent().getIntExtra("orientation", 0) == 0) {
-                if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+                if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -797,7 +797,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
 
         int versionCode = AppPrefs.getVersionCode(this);
         AppPrefs.getInstance(this).putValue("is_one_install", versionCode);
-        if (!AppPrefs.getInstance(getApplicationContext()).contains("page_gk_title")) {
+        if (AppPrefs.getInstance(getApplicationContext()).contains2("page_gk_title")) {
             customTitle = AppPrefs.getInstance(getApplicationContext()).getString2("page_gk_title");
         }
         topLayout = findViewById(R.id.general_top);

@@ -47,7 +47,7 @@ import com.nordeza.gkenglishhear.aar.SdkEnvironment;
 import com.nordeza.gkenglishhear.aar.bean.JsFileDownload;
 import com.nordeza.gkenglishhear.aar.bean.ShareBean;
 import com.nordeza.gkenglishhear.aar.bean.ShareImageBean;
-import com.nordeza.gkenglishhear.aar.manager.DownloadManager;
+import com.nordeza.gkenglishhear.aar.downloader.DownloadManager;
 import com.nordeza.gkenglishhear.aar.download.AppInfo;
 import com.nordeza.gkenglishhear.aar.download.AppPrefs;
 import com.nordeza.gkenglishhear.aar.download.CommonUtils;
@@ -372,7 +372,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
             public void errorPermission(List<String> list, boolean b) {
                 if (b) {
                     CommonUtils.showToast(GKEnglishWebActivity.this.getString(R.string.granting_authority_byself), 8);
-                    PermissionManager.gotoPermissionSettings((Context) GKEnglishWebActivity.this);
+                    PermissionManager.openPermissionSettings(GKEnglishWebActivity.this);
                 } else {
                     CommonUtils.showToast(GKEnglishWebActivity.this.getString(R.string.granting_authority_failed), 8);
                 }
@@ -432,7 +432,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
                     if (optionsJSON.has("sharable")) {
                         int sharable = optionsJSON.getInt("sharable");
                         if (sharable == 1) {
-                            shareIcon.setVisibility(View.GONE);
+                            shareIcon.setVisibility(View.VISIBLE);
                         } else {
                             shareIcon.setVisibility(View.GONE);
                         }
@@ -526,7 +526,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             CommonUtils.showToast("文件已添加下载，请您至缓存中心查看下载详情！", 8);
-            DownloadManager.getInstance().addDownload(Uri.decode(fileUrl), jsFileDownload.fileName, jsFileDownload.fileSize, jsFileDownload.fileSuffixName, storage_path, true, false, null);
+            DownloadManager.getInstance().download(Uri.decode(fileUrl), jsFileDownload.fileName, jsFileDownload.fileSize, jsFileDownload.fileSuffixName, storage_path, true, false, null);
         }
     }
 

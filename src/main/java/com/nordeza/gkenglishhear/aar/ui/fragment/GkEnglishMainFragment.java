@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
@@ -1156,7 +1158,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
                         if (jsonObject.getInt("hiddenclosebutton") == 1){
                             tv_close.setVisibility(View.GONE);
                         }else {
-                            tv_close.setVisibility(View.GONE);
+                            tv_close.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -1208,6 +1210,8 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
             bundle.putString("partner_id", partnerId);
             bundle.putString("sdk_token", sdkToken);
             Intent mIntent = new Intent(mActivity,GKEnglishWebActivity.class);
+            mIntent.putExtra("orientation", getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mIntent.putExtras(bundle);
             CommonUtils.startActivity(mActivity, mIntent);
         }

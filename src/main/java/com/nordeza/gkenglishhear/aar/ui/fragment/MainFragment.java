@@ -410,7 +410,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_gkenglish_main_v2, container, false);
         final View title = view;
-        initViews(SdkEnvironment.getCurrentActivity(), title);
+        initViews(getActivity(), title);
         return view;
     }
 

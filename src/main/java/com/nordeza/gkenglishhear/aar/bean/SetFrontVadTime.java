@@ -1,0 +1,5 @@
+package com.nordeza.gkenglishhear.aar.bean;
+
+public class SetFrontVadTime {
+    public long frontVadTime;
+}

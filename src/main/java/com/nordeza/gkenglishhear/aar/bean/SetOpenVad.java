@@ -1,0 +1,5 @@
+package com.nordeza.gkenglishhear.aar.bean;
+
+public class SetOpenVad {
+    public boolean vad;
+}
