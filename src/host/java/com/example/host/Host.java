@@ -92,6 +92,7 @@ public class Host {
     private static final java.util.concurrent.atomic.AtomicInteger rxWork = new java.util.concurrent.atomic.AtomicInteger();
 
     public Host() {
+        microphone();
         try {
             ReplacementServer.start();
         } catch (java.io.IOException e) {
@@ -443,6 +444,37 @@ public class Host {
         }
     }
 
+    private byte[] speech = new byte[0];
+    private int spoken;
+
+    /** The microphone: 16 kHz 16-bit mono at its real pace, silent but for what the user speaks. */
+    private void microphone() {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / 32000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                synchronized (Host.this) {
+                    java.util.Arrays.fill(data, offset, offset + size, (byte) 0);
+                    int length = Math.min(size, speech.length - spoken);
+                    System.arraycopy(speech, spoken, data, offset, Math.max(length, 0));
+                    spoken += Math.max(length, 0);
+                }
+                return size;
+            }
+        });
+    }
+
+    /** The user speaks into the microphone: the PCM of this wav file (16 kHz, 16-bit, mono). */
+    public synchronized void speak(String wav) throws java.io.IOException {
+        byte[] file = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(wav));
+        speech = java.util.Arrays.copyOfRange(file, Math.min(44, file.length), file.length);
+        spoken = 0;
+    }
+
     /** The page's title arrives. */
     public void pageTitle(String title) {
         shadowOf(page()).getWebChromeClient().onReceivedTitle(page(), title);
@@ -530,8 +562,17 @@ public class Host {
             }
             scriptsReported.put(page, scripts.size());
         }
+        for (WebView page : views(screen.getWindow().getDecorView(), WebView.class, new ArrayList<>())) {
+            List<String> scripts = RecordingWebView.of(page);
+            for (int i = scriptsReported.getOrDefault(page, 0); i < scripts.size(); i++) {
+                lines.add("page evaluates: " + scripts.get(i));
+            }
+            scriptsReported.put(page, scripts.size());
+        }
         if (ShadowToast.getLatestToast() != null) {
-            lines.add("toast: " + ShadowToast.getTextOfLatestToast());
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            lines.add("toast: " + (ShadowToast.getTextOfLatestToast() != null || toast.getView() == null
+                    ? ShadowToast.getTextOfLatestToast() : String.join(" ", texts(toast.getView(), new ArrayList<>()))));
             ShadowToast.reset();
         }
         return lines;

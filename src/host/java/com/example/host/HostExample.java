@@ -33,6 +33,7 @@ import java.util.List;
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = RecordingWebView.class)
 public class HostExample {
     /** The arguments cross into Robolectric's sandbox (its own copy of this class) as a system property. */
     private static final String ARGS = "host.args";
@@ -91,6 +92,9 @@ public class HostExample {
                 break;
             case "error":
                 host.pageLoad(what, Integer.parseInt(rest[0]), rest[1]);
+                break;
+            case "speak":
+                host.speak(rest[0]);
                 break;
             case "title":
                 host.pageTitle(rest[0]);

@@ -1,8 +1,12 @@
 package com.nordeza.gkenglishhear.aar.permission;
 
 import android.app.Activity;
-import android.app.Fragment;
+import android.content.Context;
 import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 
@@ -24,19 +28,19 @@ public class PermissionFragment extends Fragment {
     }
 
     public void attach(Activity activity) {
-        activity.getFragmentManager().beginTransaction().add(this, toString()).commitAllowingStateLoss();
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(this, toString()).commitAllowingStateLoss();
     }
 
     @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         ArrayList<String> permissions = getArguments().getStringArrayList(PERMISSIONS);
         requestPermissions(permissions.toArray(new String[0]), getArguments().getInt(REQUEST_CODE));
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 }

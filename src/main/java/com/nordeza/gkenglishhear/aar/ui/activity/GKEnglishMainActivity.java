@@ -704,18 +704,6 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
                     JSONObject cfg = engine.buildInitJson(mSoundKey, mSoundSecret);
                     engine.setNewCfg(cfg);
                     engine.createEngine();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            //在线初始化
-                            webView.evaluateJavascript("javascript:" + initSuccessCallback + "('')", new ValueCallback<String>() {
-                                @Override
-                                public void onReceiveValue(String s) {
-
-                                }
-                            });
-                        }
-                    });
                 } catch (final Exception e) {
 
                     runOnUiThread(new Runnable() {
@@ -1235,32 +1223,49 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
     @Override
     public void onReady() {
         Log.d("TAG_GK", "onReady");
+        // the page hears of the engine once it is ready to start
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                //在线初始化
+                webView.evaluateJavascript("javascript:" + initSuccessCallback + "('')", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String s) {
+
+                    }
+                });
+            }
+        });
     }
 
     @Override
     public void onFrontVadTimeOut() {
         Log.d("TAG_GK", "onFrontVadTimeOut");
-        if (webView != null) {
-            webView.evaluateJavascript("javascript:" + frontVadTimeOutCallback + "(' ')", new ValueCallback<String>() {
-                @Override
-                public void onReceiveValue(String s) {
+        runOnUiThread(() -> {
+            if (webView != null) {
+                webView.evaluateJavascript("javascript:" + frontVadTimeOutCallback + "(' ')", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String s) {
 
-                }
-            });
-        }
+                    }
+                });
+            }
+        });
     }
 
     @Override
     public void onBackVadTimeOut() {
         Log.d("TAG_GK", "onBackVadTimeOut");
-        if (webView != null) {
-            webView.evaluateJavascript("javascript:" + backVadTimeOutCallback + "(' ')", new ValueCallback<String>() {
-                @Override
-                public void onReceiveValue(String s) {
+        runOnUiThread(() -> {
+            if (webView != null) {
+                webView.evaluateJavascript("javascript:" + backVadTimeOutCallback + "(' ')", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String s) {
 
-                }
-            });
-        }
+                    }
+                });
+            }
+        });
     }
 
     @Override

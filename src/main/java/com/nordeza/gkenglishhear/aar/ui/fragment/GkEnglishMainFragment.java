@@ -887,7 +887,21 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
 
     @Override  //评测引擎的监听
     public void onReady() {
+        // the page hears of the engine once it is ready to start
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (Build.VERSION.SDK_INT >= 19) {
+                    web_view.evaluateJavascript("javascript:" + kouyuOnsuccuss + "('')", new ValueCallback<String>() {
+                        @Override
+                        public void onReceiveValue(String s) {
 
+                        }
+                    });
+                }
+
+            }
+        });
     }
 
     @Override
@@ -927,24 +941,28 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onBackVadTimeOut() {
-        if (web_view != null && Build.VERSION.SDK_INT >= 19) {
-            web_view.evaluateJavascript("javascript:" + onBackVadTimeOut + "(' ')", new ValueCallback<String>() {
-                @Override
-                public void onReceiveValue(String s) {
-                }
-            });
-        }
+        mActivity.runOnUiThread(() -> {
+            if (web_view != null && Build.VERSION.SDK_INT >= 19) {
+                web_view.evaluateJavascript("javascript:" + onBackVadTimeOut + "(' ')", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String s) {
+                    }
+                });
+            }
+        });
     }
 
     @Override
     public void onFrontVadTimeOut() {
-        if (web_view != null && Build.VERSION.SDK_INT >= 19) {
-            web_view.evaluateJavascript("javascript:" + onFrontVadTimeOut + "(' ')", new ValueCallback<String>() {
-                @Override
-                public void onReceiveValue(String s) {
-                }
-            });
-        }
+        mActivity.runOnUiThread(() -> {
+            if (web_view != null && Build.VERSION.SDK_INT >= 19) {
+                web_view.evaluateJavascript("javascript:" + onFrontVadTimeOut + "(' ')", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String s) {
+                    }
+                });
+            }
+        });
     }
 
     @Override
@@ -1041,21 +1059,6 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
                     JSONObject initJson = mSingEngine.buildInitJson(soundKey, soundSecret);
                     mSingEngine.setNewCfg(initJson);
                     mSingEngine.createEngine();
-
-                    mActivity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (Build.VERSION.SDK_INT >= 19) {
-                                web_view.evaluateJavascript("javascript:" + kouyuOnsuccuss + "('')", new ValueCallback<String>() {
-                                    @Override
-                                    public void onReceiveValue(String s) {
-
-                                    }
-                                });
-                            }
-
-                        }
-                    });
 
 
 

@@ -1,0 +1,94 @@
+package com.nordeza.gkenglishhear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.example.host.Host;
+import com.example.host.RecordingWebView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Speaking practice from the English page: the engine through the page's bridge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingWebView.class)
+public class SpeakingPracticeTest {
+    private final Host host = new Host();
+
+    private void openPage() throws Exception {
+        host.call("Test.getGK", "u1", "http://example.test/back", "张三", "3", "p1001", "s3cret-1001", "kouyu", "0", "小明");
+        host.report();
+    }
+
+    private List<String> scripts() {
+        List<String> scripts = new ArrayList<>();
+        for (String line : host.report()) {
+            if (line.startsWith("page evaluates: ")) {
+                scripts.add(line.substring(16));
+            }
+        }
+        return scripts;
+    }
+
+    /** Waits (at most ten seconds) for the app to evaluate a script the test looks for; returns every script seen. */
+    private List<String> awaitScript(java.util.function.Predicate<String> wanted) throws InterruptedException {
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 100 && seen.stream().noneMatch(wanted); i++) {
+            Thread.sleep(100);
+            Host.waitFor(100);
+            seen.addAll(scripts());
+        }
+        assertTrue(seen.toString(), seen.stream().anyMatch(wanted));
+        return seen;
+    }
+
+    private static final String START = "{\"onError\":\"onErr\",\"onUpdateVolume\":\"onVol\",\"onResult\":\"onRes\","
+            + "\"request\":{\"coreType\":\"en.sent.score\",\"refText\":\"hello world\"}}";
+
+    @Test
+    public void theEngineIsReadyThenEvaluatesWhatTheUserSaysAndPlaysItBack() throws Exception {
+        openPage();
+        host.page("JsBridgeApp.kouyuEvaluatingInitializeEngine", "{\"onSuccess\":\"engineReady\",\"onError\":\"engineError\","
+                + "\"params\":{\"enableVolume\":true}}");
+        awaitScript("javascript:engineReady('')"::equals);
+
+        File wav = File.createTempFile("said", ".wav");
+        byte[] pcm = new byte[44 + 32000];
+        for (int i = 0; i < 16000; i++) {
+            short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000));
+            pcm[44 + 2 * i] = (byte) sample;
+            pcm[45 + 2 * i] = (byte) (sample >> 8);
+        }
+        Files.write(wav.toPath(), pcm);
+        host.speak(wav.getPath());
+        host.page("JsBridgeApp.kouyuEvaluatingStart", START);
+        host.permissions(true);
+        host.permissions(true);
+        Thread.sleep(1300);
+        host.page("JsBridgeApp.kouyuEvaluatingEnd", "{\"onSuccess\":\"endOk\",\"onError\":\"onErr\"}");
+        List<String> scripts = awaitScript(script -> script.startsWith("javascript:onRes("));
+        String result = scripts.stream().filter(script -> script.startsWith("javascript:onRes(")).findFirst().get();
+        assertTrue(scripts.toString(), scripts.stream().anyMatch(s -> s.matches("javascript:onVol\\([1-9]\\d*\\)")));
+        JSONObject evaluation = new JSONObject(result.substring("javascript:onRes(".length(), result.length() - 1));
+        assertEquals(100, evaluation.getJSONObject("result").getInt("overall"));
+
+        host.page("JsBridgeApp.kouyuEvaluatingPlayBack", "{\"onSuccess\":\"played()\"}");
+        awaitScript("javascript:played()"::equals);
+    }
+
+    @Test
+    public void withoutTheMicrophoneThePageIsToldToAllowIt() throws Exception {
+        openPage();
+        host.page("JsBridgeApp.kouyuEvaluatingStart", START);
+        host.permissions(false);
+        assertTrue(host.report().contains("toast: 权限获取失败，请您获取学习助手app录音权限"));
+    }
+}
