@@ -61,6 +61,18 @@ public final class ReplacementServer {
                     : path.endsWith(".html") ? "text/html" : null;
             byte[] bytes = type == null ? body.toByteArray()
                     : body.toString(StandardCharsets.UTF_8).replace("${server}", address).getBytes(StandardCharsets.UTF_8);
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+            exchange.getResponseHeaders().set("Last-Modified", "Sun, 13 Dec 2026 00:00:00 GMT");
+            if (type == null && range != null && range.matches("bytes=\\d+-\\d*")) {
+                // a part of a binary file, as the app's ranged downloads ask for it
+                long start = Long.parseLong(range.substring(6, range.indexOf('-')));
+                String last = range.substring(range.indexOf('-') + 1);
+                long end = Math.min(last.isEmpty() ? bytes.length - 1 : Long.parseLong(last), bytes.length - 1);
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length);
+                send(exchange, 206, "application/octet-stream", java.util.Arrays.copyOfRange(bytes, (int) start, (int) end + 1));
+                return;
+            }
             send(exchange, 200, type == null ? "application/octet-stream" : type + "; charset=utf-8", bytes);
         }
     }

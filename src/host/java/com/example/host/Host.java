@@ -93,6 +93,9 @@ public class Host {
 
     public Host() {
         microphone();
+        // the speaker plays any file it is given, as long as the file's bytes at 32000 a second (16 kHz 16-bit mono)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(
+                (int) Math.max(1, new java.io.File(source.toString().replaceFirst("^.*?(/)", "/")).length() / 32), 0));
         try {
             ReplacementServer.start();
         } catch (java.io.IOException e) {

@@ -91,4 +91,19 @@ public class SpeakingPracticeTest {
         host.permissions(false);
         assertTrue(host.report().contains("toast: 权限获取失败，请您获取学习助手app录音权限"));
     }
+
+    @Test
+    public void anAudioClipIsDownloadedOnceAndPlayedFromTheCacheAfterwards() throws Exception {
+        openPage();
+        host.page("JsBridgeApp.playAudio", "{\"name\":\"hello.wav\",\"uri\":\"http://localhost:18765/kouyu.example/audio/hello.wav\","
+                + "\"onSuccess\":\"clipDone()\"}");
+        awaitScript("javascript:clipDone()"::equals);
+        File cached = new File(com.nordeza.gkenglishhear.aar.download.AppPrefs.getAudioDir(host.app), "hello.wav");
+        assertEquals(9644, cached.length());
+
+        // the cached copy plays: the address is not asked again
+        host.page("JsBridgeApp.playAudio", "{\"name\":\"hello.wav\",\"uri\":\"http://localhost:18765/kouyu.example/audio/gone.wav\","
+                + "\"onSuccess\":\"again()\"}");
+        awaitScript("javascript:again()"::equals);
+    }
 }

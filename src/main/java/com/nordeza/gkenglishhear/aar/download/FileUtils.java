@@ -58,7 +58,7 @@ public class FileUtils {
         }
         File dir = new File(fileDir);
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         File file = new File(dir, fileName);
         if (!file.exists()) {
