@@ -36,7 +36,7 @@ public class DownloadTask2 implements Runnable {
     private ArrayList<Call> calls;
     private boolean cancelled;
     private boolean paused;
-    private int finishedCount;
+    private volatile int finishedCount;
     private int bufferSize = 4096;
     private boolean stopping;
 
@@ -164,10 +164,10 @@ public class DownloadTask2 implements Runnable {
                     break;
                 }
             }
-            // Reached on end of stream or on any break, but not when an exception is thrown.
             countFinished();
         } catch (Exception e) {
             sendError(e.toString());
+            countFinished();
         } finally {
             FileUtils.closeQuietly(riw);
             FileUtils.closeQuietly(ric);
@@ -244,6 +244,7 @@ public class DownloadTask2 implements Runnable {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             sendError(e.toString());
+                            countFinished();
                         }
 
                         @Override

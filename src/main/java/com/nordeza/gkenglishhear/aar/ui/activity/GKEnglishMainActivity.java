@@ -347,7 +347,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
         }
         String downloadPath = ShareHelper.getStoragePath();
         File downloadFolder = new File(downloadPath + "大使文件目录").getAbsoluteFile().getParentFile();
-        downloadPath = downloadPath + "大使文件目录" + jsFileDownload.fileName + jsFileDownload.fileSuffixName;
+        downloadPath = downloadPath + "大使文件目录" + File.separator + jsFileDownload.fileName + jsFileDownload.fileSuffixName;
         if (downloadFolder == null || !isInsideFolder(downloadFolder, downloadPath)) {
             return;
         }

@@ -520,7 +520,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
         String fileUrl = jsFileDownload.fileUrl;
 
         if (!CommonUtils.isNull(fileUrl)) {
-            String storage_prefix = ShareHelper.getStoragePath()+"大使文件目录";
+            String storage_prefix = ShareHelper.getStoragePath()+"大使文件目录"+File.separator;
             String  storage_path = storage_prefix+jsFileDownload.fileName+jsFileDownload.fileSuffixName;
             if (!isInsideFolder(new File(storage_prefix).getAbsoluteFile().getParentFile(), new File(storage_path))) {
                 return;

@@ -827,7 +827,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
                 return;
 
             String storagePath = ShareHelper.getStoragePath();
-            String path = storagePath + "大使文件目录" + downloadBean.fileName + downloadBean.fileSuffixName;
+            String path = storagePath + "大使文件目录" + File.separator + downloadBean.fileName + downloadBean.fileSuffixName;
             if (!isInsideFolder(storagePath, path))
                 return;
             CommonUtils.showToast("文件已添加下载，请您至缓存中心查看下载详情！", 8);

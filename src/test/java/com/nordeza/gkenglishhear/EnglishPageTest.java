@@ -17,10 +17,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Speaking practice from the English page: the engine through the page's bridge. */
+/** What the English page asks of the app through its bridge: speaking practice and audio clips. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
-public class SpeakingPracticeTest {
+public class EnglishPageTest {
     private final Host host = new Host();
 
     private void openPage() throws Exception {
