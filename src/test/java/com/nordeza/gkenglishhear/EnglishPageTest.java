@@ -106,4 +106,32 @@ public class EnglishPageTest {
                 + "\"onSuccess\":\"again()\"}");
         awaitScript("javascript:again()"::equals);
     }
+
+    @Test
+    public void aFileIsDownloadedIntoTheDownloadFolderOnce() throws Exception {
+        openPage();
+        String request = "{\"fileUrl\":\"http://localhost:18765/kouyu.example/audio/hello.wav?lesson\",\"fileName\":\"lesson\","
+                + "\"fileSize\":9644,\"fileSuffixName\":\".wav\"}";
+        host.page("JsBridgeApp.fileDownload", request);
+        assertTrue(host.report().contains("toast: 文件已添加下载，请您至缓存中心查看下载详情！"));
+        File file = new File(android.os.Environment.getExternalStorageDirectory(), "大使文件目录/lesson.wav");
+        File ranges = new File(file.getParent(), "lesson.wav.temp");
+        for (int i = 0; i < 100 && (i == 0 || ranges.exists()); i++) {
+            Thread.sleep(100);
+            Host.waitFor(100);
+        }
+        assertTrue(!ranges.exists());
+        org.junit.Assert.assertArrayEquals(Files.readAllBytes(new File("stubs/replacement/www/kouyu.example/audio/hello.wav").toPath()),
+                Files.readAllBytes(file.toPath()));
+        // done: the progress kept for the ranges is cleared
+        assertEquals(null, com.nordeza.gkenglishhear.aar.download.DownloadDatabase.getInstance(host.app)
+                .query("http://localhost:18765/kouyu.example/audio/hello.wav?lesson"));
+
+        // asked again, the file there is kept as it is
+        long written = file.lastModified();
+        Thread.sleep(1100);
+        host.page("JsBridgeApp.fileDownload", request);
+        Thread.sleep(500);
+        assertEquals(written, file.lastModified());
+    }
 }
