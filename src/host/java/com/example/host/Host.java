@@ -86,6 +86,9 @@ public class Host {
     private final List<Object[]> outside = new ArrayList<>();
     private final Map<Object, Integer> scriptsReported = new IdentityHashMap<>();
     private final List<Dialog> dialogsReported = new ArrayList<>();
+    private final List<View> popupsReported = new ArrayList<>();
+    private Object wechatReported = com.tencent.mm.opensdk.openapi.WXAPIFactory.lastRequest;
+    private Bundle qqReported = qq.open.share.QQShareApi.lastShare;
     private int logsReported;
     private ShadowActivity.PermissionsRequest permissionsAnswered;
     /** RxJava work scheduled and not yet run: the app's requests on their way. */
@@ -93,6 +96,12 @@ public class Host {
 
     public Host() {
         microphone();
+        // the device's camera app: it takes the pictures apps ask it for (see camera)
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new android.content.pm.ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
         // the speaker plays any file it is given, as long as the file's bytes at 32000 a second (16 kHz 16-bit mono)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(
                 (int) Math.max(1, new java.io.File(source.toString().replaceFirst("^.*?(/)", "/")).length() / 32), 0));
@@ -319,6 +328,39 @@ public class Host {
         throw new IllegalStateException("no photo was asked for");
     }
 
+    /** The gallery app hands back this picture (now in the album too) for the last one asked for. */
+    public void gallery(String picture) throws java.io.IOException {
+        for (int i = outside.size() - 1; i >= 0; i--) {
+            Intent intent = (Intent) outside.get(i)[1];
+            if (Intent.ACTION_PICK.equals(intent.getAction())) {
+                Activity caller = (Activity) outside.remove(i)[0];
+                album(picture);
+                java.io.File picked = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                        android.os.Environment.DIRECTORY_DCIM), new java.io.File(picture).getName());
+                shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+                idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no picture was asked for");
+    }
+
+    /** An app the user has installed, e.g. com.tencent.mm (WeChat), com.tencent.mobileqq, com.qzone. */
+    public void install(String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** The page's file input is tapped; what the app hands back to the page is reported. */
+    public void pageFileInput() {
+        shadowOf(page()).getWebChromeClient().onShowFileChooser(page(),
+                files -> callbacks.add("page's file input gets " + (files == null ? "nothing" : Arrays.toString(files))), null);
+        idle();
+    }
+
     /** A link opened from outside the app, e.g. tcic://...: the screen whose intent filter takes it. */
     public void open(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
@@ -335,8 +377,18 @@ public class Host {
         idle();
     }
 
+    /** The Back key: it closes the popup on top that takes keys, if any, else goes to the screen. */
     public void back() {
-        screen.onBackPressed();
+        List<View> popups = popups();
+        popups.removeIf(popup -> (((android.view.WindowManager.LayoutParams) popup.getLayoutParams()).flags
+                & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
+        if (popups.isEmpty()) {
+            screen.onBackPressed();
+        } else {
+            View popup = popups.get(popups.size() - 1);
+            popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        }
         idle();
     }
 
@@ -346,7 +398,11 @@ public class Host {
      */
     public void tap(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        List<View> popups = popups();
+        View view = !popups.isEmpty() ? find(popups.get(popups.size() - 1), text) : null;
+        if (view == null && dialog != null && dialog.isShowing()) {
+            view = find(dialog.getWindow().getDecorView(), text);
+        }
         if (view == null) {
             view = find(screen.getWindow().getDecorView(), text);
         }
@@ -369,6 +425,19 @@ public class Host {
         down.recycle();
         up.recycle();
         idle();
+    }
+
+    /** The popup windows up now: each is a window of its own, neither a screen nor a dialog. */
+    private List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                screen.getWindowManager())).getViews()) {
+            if (((android.view.WindowManager.LayoutParams) view.getLayoutParams()).type
+                    == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+                popups.add(view);
+            }
+        }
+        return popups;
     }
 
     private static View find(View view, String text) {
@@ -408,17 +477,15 @@ public class Host {
      * Plays the page: calls "name.method(argument)" on the JavaScript interface the page was given,
      * e.g. container.sendChannel with a JSON message.
      */
-    public void page(String call, String argument) throws Exception {
+    public void page(String call, String... arguments) throws Exception {
         String[] names = call.split("\\.", 2);
         Object javascriptInterface = shadowOf(page()).getJavascriptInterface(names[0]);
         if (javascriptInterface == null) {
             throw new IllegalArgumentException("the page has no JavaScript interface " + names[0]);
         }
-        if (argument == null) {
-            javascriptInterface.getClass().getMethod(names[1]).invoke(javascriptInterface);
-        } else {
-            javascriptInterface.getClass().getMethod(names[1], String.class).invoke(javascriptInterface, argument);
-        }
+        Class<?>[] types = new Class<?>[arguments.length];
+        Arrays.fill(types, String.class);
+        javascriptInterface.getClass().getMethod(names[1], types).invoke(javascriptInterface, (Object[]) arguments);
         idle();
     }
 
@@ -554,6 +621,12 @@ public class Host {
                 lines.add("dialog: " + texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
             }
         }
+        for (View popup : popups()) {
+            if (!popupsReported.contains(popup) && !texts(popup, new ArrayList<>()).isEmpty()) {
+                popupsReported.add(popup);
+                lines.add("popup: " + texts(popup, new ArrayList<>()));
+            }
+        }
         List<com.tencent.smtt.sdk.WebView> pages = views(screen.getWindow().getDecorView(), com.tencent.smtt.sdk.WebView.class, new ArrayList<>());
         for (Dialog dialog : dialogsReported) {
             views(dialog.getWindow().getDecorView(), com.tencent.smtt.sdk.WebView.class, pages);
@@ -571,6 +644,18 @@ public class Host {
                 lines.add("page evaluates: " + scripts.get(i));
             }
             scriptsReported.put(page, scripts.size());
+        }
+        if (com.tencent.mm.opensdk.openapi.WXAPIFactory.lastRequest != wechatReported) {
+            wechatReported = com.tencent.mm.opensdk.openapi.WXAPIFactory.lastRequest;
+            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req request = (com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req) wechatReported;
+            lines.add("WeChat gets: " + (request.scene == 1 ? "moments " : "chat ")
+                    + ((com.tencent.mm.opensdk.modelmsg.WXWebpageObject) request.message.mediaObject).webpageUrl + " \"" + request.message.title
+                    + "\" \"" + request.message.description + "\" thumbnail " + (request.message.thumbData == null ? 0 : request.message.thumbData.length) + " bytes");
+        }
+        if (qq.open.share.QQShareApi.lastShare != qqReported) {
+            qqReported = qq.open.share.QQShareApi.lastShare;
+            lines.add("QQ gets (" + qq.open.share.QQShareApi.lastTarget + "): " + qqReported.getString("targetUrl") + " \""
+                    + qqReported.getString("title") + "\" \"" + qqReported.getString("summary") + "\"");
         }
         if (ShadowToast.getLatestToast() != null) {
             android.widget.Toast toast = ShadowToast.getLatestToast();

@@ -10,6 +10,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ import java.util.List;
  * step runs in turn (steps are separated by --) and what came back is printed after it:
  * <pre>
  *   Module.method [arguments...]     a module method called as JS would, e.g. Login.AndroidToRNCallback
- *   page name.method argument        the page calls the JavaScript interface it was given, e.g.
+ *   page name.method [arguments...]  the page calls the JavaScript interface it was given, e.g.
  *                                    page container.sendChannel '{"head":{...},"params":{...}}'
  *   started | finished | error code description  the page's load starts, ends, or fails
  *   request url                      the page asks for a resource: what the app answers in its place
@@ -29,6 +30,9 @@ import java.util.List;
  *   permissions allow|deny           the user's answer to the screen's permission request
  *   camera picture-file              the camera app takes this picture for the app
  *   album picture-file               the user has this picture in the album
+ *   gallery picture-file             the gallery app hands back this picture for the app's pick
+ *   file-input                       the page's file input is tapped
+ *   install package                  the user has this app, e.g. install com.tencent.mm (WeChat)
  *   FullPortConfig code|switch_msg [json]  a tap on the one-tap sign-in page
  * </pre>
  */
@@ -84,7 +88,7 @@ public class HostExample {
                 System.out.println("host screen finishing: " + host.activity.isFinishing());
                 return;
             case "page":
-                host.page(rest[0], rest.length > 1 ? rest[1] : null);
+                host.page(rest[0], Arrays.copyOfRange(rest, 1, rest.length));
                 break;
             case "started":
             case "finished":
@@ -128,6 +132,15 @@ public class HostExample {
                 break;
             case "album":
                 host.album(rest[0]);
+                break;
+            case "gallery":
+                host.gallery(rest[0]);
+                break;
+            case "install":
+                host.install(rest[0]);
+                break;
+            case "file-input":
+                host.pageFileInput();
                 break;
             case "java":
                 Object result = host.java(rest[0], java.util.Arrays.copyOfRange(rest, 1, rest.length));

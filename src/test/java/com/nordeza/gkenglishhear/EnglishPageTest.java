@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the English page asks of the app through its bridge: speaking practice and audio clips. */
+/** What the English page asks of the app through its bridge: speaking practice, audio clips, downloads, sharing, files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class EnglishPageTest {
@@ -133,5 +133,98 @@ public class EnglishPageTest {
         host.page("JsBridgeApp.fileDownload", request);
         Thread.sleep(500);
         assertEquals(written, file.lastModified());
+    }
+
+    private static final String ICON = "stubs/replacement/www/img.service.example/icon.png";
+
+    @Test
+    public void aPageIsSharedToWeChatAndQqOnceTheyAreThereAndItsLinkCopied() throws Exception {
+        openPage();
+        host.page("JsBridgeApp.share", "http://localhost:18765/kouyu.example/kouyu?lesson=2", "单词跟读", "来读单词",
+                "http://localhost:18765/img.service.example/icon.png", "app");
+        assertTrue(host.report().contains("popup: [微信好友, 朋友圈, QQ, QQ空间, 复制链接]"));
+        host.tap("微信好友");
+        assertTrue(host.report().contains("toast: 微信未安装"));
+        host.install("com.tencent.mm");
+        host.tap("朋友圈");
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 50 && seen.stream().noneMatch(line -> line.startsWith("WeChat gets")); i++) {
+            Thread.sleep(100);
+            seen.addAll(host.report());
+        }
+        // the link keeps its query, the page's thumbnail goes along
+        assertTrue(seen.toString(), seen.stream().anyMatch(line -> line.matches(
+                "WeChat gets: moments http://localhost:18765/kouyu.example/kouyu\\?lesson=2&fxrefer=app \"单词跟读\" \"来读单词\" thumbnail [1-9]\\d* bytes")));
+
+        host.page("JsBridgeApp.share", "http://localhost:18765/kouyu.example/kouyu", "单词跟读", "", "", "app");
+        host.tap("QQ");
+        assertTrue(host.report().contains("toast: QQ未安装"));
+        host.install("com.tencent.mobileqq");
+        host.tap("QQ");
+        assertTrue(host.report().contains("QQ gets (qq): http://localhost:18765/kouyu.example/kouyu?fxrefer=app \"单词跟读\" \"欢迎你来练习英语听说\""));
+
+        host.page("JsBridgeApp.share", "http://localhost:18765/kouyu.example/kouyu", "单词跟读", "", "", "app");
+        host.tap("复制链接");
+        assertEquals("http://localhost:18765/kouyu.example/kouyu?fxrefer=app", ((android.content.ClipboardManager) host.app
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void anImageFromThePageIsSavedIntoTheGalleryFolderThenShared() throws Exception {
+        openPage();
+        File gallery = new File(android.os.Environment.getExternalStorageDirectory(), "示例图库");
+        host.page("JsBridgeApp.shareImageToSpecifyApp", "{\"imageUrl\":\"http://localhost:18765/img.service.example/icon.png\","
+                + "\"imageName\":\"icon\",\"shareType\":\"ShareAppMessage\",\"shareContent\":\"hi\"}");
+        host.permissions(true);
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 50 && !seen.contains("toast: 您需要安装微信客户端"); i++) {
+            Thread.sleep(100);
+            seen.addAll(host.report());
+        }
+        assertTrue(seen.toString(), seen.contains("toast: 您需要安装微信客户端"));
+        assertTrue(new File(gallery, "icon.png.jpg").length() > 0);
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+        host.install("com.tencent.mm");
+        String base64 = android.util.Base64.encodeToString(Files.readAllBytes(new File(ICON).toPath()), android.util.Base64.NO_WRAP);
+        host.page("JsBridgeApp.shareImageToSpecifyApp", "{\"imageUrl\":\"data:image/png;base64," + base64 + "\","
+                + "\"imageName\":\"card.jpg\",\"shareType\":\"ShareTimeline\",\"shareContent\":\"hi\"}");
+        assertTrue(host.report().contains("started: com.tencent.mm.ui.tools.ShareToTimeLineUI Kdescription=hi "
+                + "android.intent.extra.STREAM=content://com.nordeza.gkenglishhear.provider/gallery/card.jpg"));
+        assertTrue(new File(gallery, "card.jpg").length() > 0);
+
+        host.page("JsBridgeApp.shareImageToSpecifyApp", "{\"imageUrl\":\"http://localhost:18765/img.service.example/gone.png\","
+                + "\"imageName\":\"gone\",\"shareType\":\"\",\"shareContent\":\"\"}");
+        seen.clear();
+        for (int i = 0; i < 50 && !seen.contains("toast: 图片网络地址异常"); i++) {
+            Thread.sleep(100);
+            seen.addAll(host.report());
+        }
+        assertTrue(seen.toString(), seen.contains("toast: 图片网络地址异常"));
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void thePagesFileInputGetsAPhotoOrAPictureFromTheGalleryOrNothing() throws Exception {
+        openPage();
+        host.pageFileInput();
+        assertTrue(host.report().contains("popup: [拍照, 从相册选择, 取消]"));
+        host.tap("拍照");
+        host.report();
+        host.camera(ICON);
+        assertTrue(host.report().stream().anyMatch(line -> line.matches("callback invoked: page's file input gets \\[content://media/.+]")));
+
+        host.pageFileInput();
+        host.tap("从相册选择");
+        host.report();
+        host.gallery(ICON);
+        assertTrue(host.report().stream().anyMatch(line -> line.matches("callback invoked: page's file input gets \\[file:.+/DCIM/icon.png]")));
+
+        host.pageFileInput();
+        host.tap("取消");
+        assertTrue(host.report().contains("callback invoked: page's file input gets nothing"));
+        host.pageFileInput();
+        host.back();
+        assertEquals(List.of("callback invoked: page's file input gets nothing"), host.report());
     }
 }

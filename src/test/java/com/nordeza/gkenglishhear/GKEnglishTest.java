@@ -93,7 +93,7 @@ public class GKEnglishTest {
         host.back();
         assertTrue(host.report().contains("finished: " + GKEnglishWebActivity.class.getName()));
 
-        host.page("JsBridgeApp.closeCurrentWebview", null);
+        host.page("JsBridgeApp.closeCurrentWebview");
         assertTrue(screen.isFinishing());
     }
 

@@ -18,7 +18,10 @@ import androidx.core.content.FileProvider;
 
 import com.nordeza.gkenglishhear.aar.SdkEnvironment;
 import com.nordeza.gkenglishhear.aar.ui.activity.GKEnglishMainActivity;
+import com.nordeza.gkenglishhear.aar.ui.activity.GKEnglishWebActivity;
+import com.nordeza.gkenglishhear.aar.ui.fragment.GkEnglishMainFragment;
 import com.nordeza.gkenglishhear.aar.ui.fragment.MainFragment;
+import com.nordeza.gkenglishhear.aar.ui.widget.TipDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -31,8 +34,8 @@ import java.util.List;
 
 /**
  * Static helpers that save a bitmap to external storage and pass it to the system chooser or to a
- * specific WeChat, QQ or QZone screen. Most paths end by dismissing MainFragment.loading or
- * GKEnglishMainActivity.messageDialog.
+ * specific WeChat, QQ or QZone screen. Most paths end by dismissing the loading dialog of the
+ * screen that asked.
  */
 public class ShareHelper {
 
@@ -55,6 +58,15 @@ public class ShareHelper {
     static String shareText = "";
 
     public ShareHelper() {
+    }
+
+    private static void dismissLoading() {
+        for (TipDialog dialog : new TipDialog[]{MainFragment.loading, GKEnglishMainActivity.messageDialog,
+                GKEnglishWebActivity.loadingDialog, GkEnglishMainFragment.loading}) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
     }
 
     /**
@@ -130,9 +142,7 @@ public class ShareHelper {
         }
 
         // Runs whether or not the share started.
-        if (GKEnglishMainActivity.messageDialog != null && GKEnglishMainActivity.messageDialog.isShowing()) {
-            GKEnglishMainActivity.messageDialog.dismiss();
-        }
+        dismissLoading();
     }
 
     /**
@@ -184,9 +194,7 @@ public class ShareHelper {
                     Intent chooserIntent = Intent.createChooser(intent2, "分享到");
                     SdkEnvironment.getCurrentActivity().startActivity(chooserIntent);
 
-                    if (MainFragment.loading != null && MainFragment.loading.isShowing()) {
-                        MainFragment.loading.dismiss();
-                    }
+                    dismissLoading();
 
                 }else{
                     //分享给好友
@@ -211,21 +219,15 @@ public class ShareHelper {
 
             } else {
                 //保存相册
-                if (MainFragment.loading != null && MainFragment.loading.isShowing()) {
-                    MainFragment.loading.dismiss();
-                }
+                dismissLoading();
                 CommonUtils.showToast("图片已保存至相册", 8);
             }
         } catch (FileNotFoundException e) {
-            if (MainFragment.loading != null && MainFragment.loading.isShowing()) {
-                MainFragment.loading.dismiss();
-            }
+            dismissLoading();
             CommonUtils.showToast("图片获取失败", 8);
             e.printStackTrace();
         } catch (IOException e) {
-            if (MainFragment.loading != null && MainFragment.loading.isShowing()) {
-                MainFragment.loading.dismiss();
-            }
+            dismissLoading();
             CommonUtils.showToast("图片获取失败", 8);
             e.printStackTrace();
         }
@@ -296,15 +298,11 @@ public class ShareHelper {
 
             }
         } catch (FileNotFoundException e) {
-            if (MainFragment.loading != null && MainFragment.loading.isShowing()) {
-                MainFragment.loading.dismiss();
-            }
+            dismissLoading();
             CommonUtils.showToast("图片获取失败", 8);
             e.printStackTrace();
         } catch (IOException e) {
-            if (MainFragment.loading != null && MainFragment.loading.isShowing()) {
-                MainFragment.loading.dismiss();
-            }
+            dismissLoading();
             CommonUtils.showToast("图片获取失败", 8);
             e.printStackTrace();
         }
@@ -330,9 +328,7 @@ public class ShareHelper {
         } else {
             CommonUtils.showToast("您需要安装微信客户端", 8);
         }
-        if (GKEnglishMainActivity.messageDialog != null && GKEnglishMainActivity.messageDialog.isShowing()) {
-            GKEnglishMainActivity.messageDialog.dismiss();
-        }
+        dismissLoading();
     }
 
     /**
@@ -358,9 +354,7 @@ public class ShareHelper {
         } else {
             CommonUtils.showToast("您需要安装微信客户端", 8);
         }
-        if (GKEnglishMainActivity.messageDialog != null && GKEnglishMainActivity.messageDialog.isShowing()) {
-            GKEnglishMainActivity.messageDialog.dismiss();
-        }
+        dismissLoading();
     }
 
     /**
@@ -412,9 +406,7 @@ public class ShareHelper {
         } else {
             CommonUtils.showToast("您需要安装qq空间客户端", 8);
         }
-        if (GKEnglishMainActivity.messageDialog != null && GKEnglishMainActivity.messageDialog.isShowing()) {
-            GKEnglishMainActivity.messageDialog.dismiss();
-        }
+        dismissLoading();
     }
 
     /**
@@ -474,9 +466,7 @@ public class ShareHelper {
 
             } else {
                 // A null bitmap means the download or the decode failed.
-                if (MainFragment.loading != null && MainFragment.loading.isShowing()) {
-                    MainFragment.loading.dismiss();
-                }
+                dismissLoading();
                 CommonUtils.showToast("图片网络地址异常", 8);
             }
         }

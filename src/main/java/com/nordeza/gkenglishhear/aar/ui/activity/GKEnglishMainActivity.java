@@ -326,7 +326,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
 
     @JavascriptInterface
     public void share(String link, String title, String content, String imgUrl, String refer) {
-        currentUrl = link.contains("?") ? link + "fxrefer=" + refer : link + "?fxrefer=" + refer;
+        currentUrl = link.contains("?") ? link + "&fxrefer=" + refer : link + "?fxrefer=" + refer;
         ShareManager.getInstance().show(this, this, findViewById(R.id.view), currentUrl, title, content, imgUrl);
 
     }

@@ -475,7 +475,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
      */
     @JavascriptInterface
     public void share(String url, String tile, String content, String imageurl, String frompageName) {
-        url += "?fxrefer=" + frompageName;
+        url += (url.contains("?") ? "&" : "?") + "fxrefer=" + frompageName;
         ShareManager.getInstance().show(GKEnglishWebActivity.this, GKEnglishWebActivity.this, findViewById(R.id.view), url, tile, content, imageurl);
     }
 

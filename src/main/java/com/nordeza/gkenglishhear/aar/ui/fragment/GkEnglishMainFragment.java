@@ -728,7 +728,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
     @JavascriptInterface
     public void share(final String url, final String title, final String desc, final String shareImage, final String refer) {
         if (url.contains("?")) {
-            shareUrl = url + "fxrefer=" + refer;
+            shareUrl = url + "&fxrefer=" + refer;
         } else {
             shareUrl = url + "?fxrefer=" + refer;
         }

@@ -425,7 +425,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      */
     @JavascriptInterface
     public void share(String url, String title, String des, String imageurl, String fxrefer) {
-        String shareUrl = url + "?fxrefer=" + fxrefer;
+        String shareUrl = url + (url.contains("?") ? "&" : "?") + "fxrefer=" + fxrefer;
         ShareManager.getInstance().show(getActivity(), getActivity(), view.findViewById(R.id.view), shareUrl,
                 title, des, imageurl);
     }

@@ -74,8 +74,11 @@ public class ShareManager {
                     msg.title = title;
                     msg.description = summary;
                     // The fetched image is scaled to a 120x120 thumbnail.
-                    Bitmap bmp = Bitmap.createScaledBitmap(BitmapUtil.fetchBitmap(imageUrl), 120, 120, true);
-                    if (bmp == null) {
+                    Bitmap fetched = BitmapUtil.fetchBitmap(imageUrl);
+                    Bitmap bmp = fetched == null ? null : Bitmap.createScaledBitmap(fetched, 120, 120, true);
+                    if (bmp != null) {
+                        msg.thumbData = BitmapUtil.compressToSize(bmp, 32 * 1024);
+                    } else {
                         BitmapDrawable bmDraw = (BitmapDrawable) SdkEnvironment.getCurrentActivity().getResources().getDrawable(R.mipmap.ic_launcher);
                         // The fallback launcher icon is compressed to at most 32 * 1024 = 32768
                         // bytes.
