@@ -312,37 +312,34 @@ public class Host {
 
     /** The camera app answers the last photo asked for: this picture goes where the app said, then back. */
     public void camera(String picture) throws java.io.IOException {
+        Object[] asked = askedOutside(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, "no photo was asked for");
+        Intent intent = (Intent) asked[1];
+        Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            out.write(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(picture)));
+        }
+        shadowOf((Activity) asked[0]).receiveResult(intent, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** The last request to an app outside with this action, taken off the list: {the screen that asked, its intent}. */
+    private Object[] askedOutside(String action, String none) {
         for (int i = outside.size() - 1; i >= 0; i--) {
-            Intent intent = (Intent) outside.get(i)[1];
-            if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
-                Activity caller = (Activity) outside.remove(i)[0];
-                Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-                try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
-                    out.write(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(picture)));
-                }
-                shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, null);
-                idle();
-                return;
+            if (action.equals(((Intent) outside.get(i)[1]).getAction())) {
+                return outside.remove(i);
             }
         }
-        throw new IllegalStateException("no photo was asked for");
+        throw new IllegalStateException(none);
     }
 
     /** The gallery app hands back this picture (now in the album too) for the last one asked for. */
     public void gallery(String picture) throws java.io.IOException {
-        for (int i = outside.size() - 1; i >= 0; i--) {
-            Intent intent = (Intent) outside.get(i)[1];
-            if (Intent.ACTION_PICK.equals(intent.getAction())) {
-                Activity caller = (Activity) outside.remove(i)[0];
-                album(picture);
-                java.io.File picked = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
-                        android.os.Environment.DIRECTORY_DCIM), new java.io.File(picture).getName());
-                shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-                idle();
-                return;
-            }
-        }
-        throw new IllegalStateException("no picture was asked for");
+        Object[] asked = askedOutside(Intent.ACTION_PICK, "no picture was asked for");
+        album(picture);
+        java.io.File picked = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DCIM), new java.io.File(picture).getName());
+        shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        idle();
     }
 
     /** An app the user has installed, e.g. com.tencent.mm (WeChat), com.tencent.mobileqq, com.qzone. */

@@ -28,26 +28,27 @@ public class EnglishPageTest {
         host.report();
     }
 
-    private List<String> scripts() {
+    /** Waits (at most the given seconds) for a line of the host's report the test looks for; returns every line seen. */
+    private List<String> awaitLine(java.util.function.Predicate<String> wanted, int seconds) throws InterruptedException {
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 10 * seconds && seen.stream().noneMatch(wanted); i++) {
+            Thread.sleep(100);
+            Host.waitFor(100);
+            seen.addAll(host.report());
+        }
+        assertTrue(seen.toString(), seen.stream().anyMatch(wanted));
+        return seen;
+    }
+
+    /** Waits (at most ten seconds) for the app to evaluate a script the test looks for; returns every script seen. */
+    private List<String> awaitScript(java.util.function.Predicate<String> wanted) throws InterruptedException {
         List<String> scripts = new ArrayList<>();
-        for (String line : host.report()) {
+        for (String line : awaitLine(line -> line.startsWith("page evaluates: ") && wanted.test(line.substring(16)), 10)) {
             if (line.startsWith("page evaluates: ")) {
                 scripts.add(line.substring(16));
             }
         }
         return scripts;
-    }
-
-    /** Waits (at most ten seconds) for the app to evaluate a script the test looks for; returns every script seen. */
-    private List<String> awaitScript(java.util.function.Predicate<String> wanted) throws InterruptedException {
-        List<String> seen = new ArrayList<>();
-        for (int i = 0; i < 100 && seen.stream().noneMatch(wanted); i++) {
-            Thread.sleep(100);
-            Host.waitFor(100);
-            seen.addAll(scripts());
-        }
-        assertTrue(seen.toString(), seen.stream().anyMatch(wanted));
-        return seen;
     }
 
     private static final String START = "{\"onError\":\"onErr\",\"onUpdateVolume\":\"onVol\",\"onResult\":\"onRes\","
@@ -147,11 +148,7 @@ public class EnglishPageTest {
         assertTrue(host.report().contains("toast: 微信未安装"));
         host.install("com.tencent.mm");
         host.tap("朋友圈");
-        List<String> seen = new ArrayList<>();
-        for (int i = 0; i < 50 && seen.stream().noneMatch(line -> line.startsWith("WeChat gets")); i++) {
-            Thread.sleep(100);
-            seen.addAll(host.report());
-        }
+        List<String> seen = awaitLine(line -> line.startsWith("WeChat gets"), 5);
         // the link keeps its query, the page's thumbnail goes along
         assertTrue(seen.toString(), seen.stream().anyMatch(line -> line.matches(
                 "WeChat gets: moments http://localhost:18765/kouyu.example/kouyu\\?lesson=2&fxrefer=app \"单词跟读\" \"来读单词\" thumbnail [1-9]\\d* bytes")));
@@ -176,12 +173,7 @@ public class EnglishPageTest {
         host.page("JsBridgeApp.shareImageToSpecifyApp", "{\"imageUrl\":\"http://localhost:18765/img.service.example/icon.png\","
                 + "\"imageName\":\"icon\",\"shareType\":\"ShareAppMessage\",\"shareContent\":\"hi\"}");
         host.permissions(true);
-        List<String> seen = new ArrayList<>();
-        for (int i = 0; i < 50 && !seen.contains("toast: 您需要安装微信客户端"); i++) {
-            Thread.sleep(100);
-            seen.addAll(host.report());
-        }
-        assertTrue(seen.toString(), seen.contains("toast: 您需要安装微信客户端"));
+        awaitLine("toast: 您需要安装微信客户端"::equals, 5);
         assertTrue(new File(gallery, "icon.png.jpg").length() > 0);
         assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
@@ -195,12 +187,7 @@ public class EnglishPageTest {
 
         host.page("JsBridgeApp.shareImageToSpecifyApp", "{\"imageUrl\":\"http://localhost:18765/img.service.example/gone.png\","
                 + "\"imageName\":\"gone\",\"shareType\":\"\",\"shareContent\":\"\"}");
-        seen.clear();
-        for (int i = 0; i < 50 && !seen.contains("toast: 图片网络地址异常"); i++) {
-            Thread.sleep(100);
-            seen.addAll(host.report());
-        }
-        assertTrue(seen.toString(), seen.contains("toast: 图片网络地址异常"));
+        awaitLine("toast: 图片网络地址异常"::equals, 5);
         assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 

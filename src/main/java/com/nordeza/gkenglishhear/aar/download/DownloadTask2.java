@@ -164,10 +164,8 @@ public class DownloadTask2 implements Runnable {
                     break;
                 }
             }
-            countFinished();
         } catch (Exception e) {
             sendError(e.toString());
-            countFinished();
         } finally {
             FileUtils.closeQuietly(riw);
             FileUtils.closeQuietly(ric);
@@ -175,6 +173,7 @@ public class DownloadTask2 implements Runnable {
             FileUtils.closeQuietly(tiw);
             FileUtils.closeQuietly(tic);
             FileUtils.closeQuietly(response);
+            countFinished();
         }
     }
 
