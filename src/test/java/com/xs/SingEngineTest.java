@@ -366,6 +366,10 @@ public class SingEngineTest {
         } finally {
             ShadowAudioTrack.removeAudioDataListener(held);
         }
+
+        // a file that can't be read has not played
+        engine.playback(new File(app.getCacheDir(), "gone.wav").getPath());
+        assertNoEvent();
     }
 
     @Test

@@ -306,7 +306,10 @@ public class Host {
         } else {
             Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // as Android answers: to the request's own caller, after the screen's pending request is cleared
+        shadowOf(screen).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         idle();
     }
 

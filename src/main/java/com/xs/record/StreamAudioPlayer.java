@@ -63,7 +63,7 @@ public class StreamAudioPlayer {
                 track.stop();
                 track.release();
             } catch (IOException | RuntimeException e) {
-                completed = player == Thread.currentThread();
+                // the file could not be read or played: the play has not completed
             }
             synchronized (this) {
                 if (player == Thread.currentThread()) {

@@ -86,11 +86,21 @@ public class EnglishPageTest {
     }
 
     @Test
-    public void withoutTheMicrophoneThePageIsToldToAllowIt() throws Exception {
+    public void withoutTheMicrophoneThePageIsToldToAllowItAndTheNextStartAsksAgain() throws Exception {
         openPage();
         host.page("JsBridgeApp.kouyuEvaluatingStart", START);
         host.permissions(false);
         assertTrue(host.report().contains("toast: 权限获取失败，请您获取学习助手app录音权限"));
+
+        // asked again, and once the microphone is allowed, for storage
+        host.page("JsBridgeApp.kouyuEvaluatingStart", START);
+        host.permissions(true);
+        String asked = "started: android.content.pm.action.REQUEST_PERMISSIONS null android.content.pm.extra.REQUEST_PERMISSIONS_NAMES=";
+        List<String> lines = host.report();
+        assertTrue(lines.toString(), lines.containsAll(List.of(
+                asked + "[android.permission.RECORD_AUDIO] android.content.pm.extra.REQUEST_PERMISSIONS_DEVICE_ID=0",
+                asked + "[android.permission.WRITE_EXTERNAL_STORAGE, android.permission.READ_EXTERNAL_STORAGE] "
+                        + "android.content.pm.extra.REQUEST_PERMISSIONS_DEVICE_ID=0")));
     }
 
     @Test

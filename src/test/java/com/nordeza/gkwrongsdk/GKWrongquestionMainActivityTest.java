@@ -35,6 +35,11 @@ public class GKWrongquestionMainActivityTest {
         book.host.report();
         book.host.tap("智能刷题");
         assertTrue(book.host.report().get(0).endsWith("url=https://work.example/students/selfexercise"));
+        book.host.back();
+        book.host.report();
+        // the last link, below the fold on a small screen: the page scrolls to it
+        book.host.tap("使用教程");
+        assertTrue(book.host.report().get(0).endsWith("url=https://cuotiben.example/help"));
     }
 
     @Test
