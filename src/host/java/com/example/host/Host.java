@@ -273,6 +273,7 @@ public class Host {
     public static void idle() {
         long end = System.currentTimeMillis() + 10_000;
         do {
+            boolean busy = rxWork.get() > 0 || okHttpCallRunning();
             for (int round = 0; round < 3; round++) {
                 for (Looper looper : ShadowLooper.getAllLoopers()) {
                     if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
@@ -281,7 +282,7 @@ public class Host {
                 }
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            if (rxWork.get() == 0) {
+            if (!busy && rxWork.get() == 0 && !okHttpCallRunning()) {
                 return;
             }
             try {
@@ -291,6 +292,11 @@ public class Host {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** An OkHttp call of the app is running: OkHttp 3.14 names its thread "OkHttp <url>" until the callback returns. */
+    private static boolean okHttpCallRunning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("OkHttp http"));
     }
 
     /** The user answers the screen's last permission request: allows or denies everything it asks. */

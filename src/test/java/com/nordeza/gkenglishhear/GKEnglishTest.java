@@ -66,10 +66,26 @@ public class GKEnglishTest {
     }
 
     @Test
-    public void aWrongSecretEndsInInitFailureWithTheServersMessage() throws Exception {
+    public void aWrongSecretEndsInInitFailureWithTheServersMessageAndALateAnswerIsWaitedFor() throws Exception {
         List<String> lines = signIn("wrong-secret");
         assertTrue(lines.toString(), lines.contains("log E/GKEnglish: initFail&failMsg== 签名错误"));
         assertTrue(lines.toString(), lines.stream().noneMatch(line -> line.startsWith("started:")));
+
+        // tried again while the server answers half a second late: the call's step still ends with the screen open
+        java.util.concurrent.CountDownLatch serverBusy = new java.util.concurrent.CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (replacement.ReplacementServer.class) {
+                serverBusy.countDown();
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        serverBusy.await();
+        lines = signIn("s3cret-1001");
+        assertTrue(lines.toString(), lines.stream().anyMatch(line -> line.startsWith("started: " + GKEnglishMainActivity.class.getName())));
     }
 
     @Test
