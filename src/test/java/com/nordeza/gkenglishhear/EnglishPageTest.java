@@ -2,6 +2,7 @@ package com.nordeza.gkenglishhear;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.example.host.Host;
 import com.example.host.RecordingWebView;
@@ -223,5 +224,36 @@ public class EnglishPageTest {
         host.pageFileInput();
         host.back();
         assertEquals(List.of("callback invoked: page's file input gets nothing"), host.report());
+    }
+
+    @Test
+    public void thePageFollowsLinksWithoutTheLoginPageAndOnlyTheSdksOwnHostsGetItsHeaders() throws Exception {
+        openPage();
+        android.webkit.WebView page = host.page();
+        // file pages may not read other origins
+        assertTrue(!page.getSettings().getAllowUniversalAccessFromFileURLs());
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        String loaded = shadowOf(page).getLastLoadedUrl();
+        assertTrue(client.shouldOverrideUrlLoading(page, Host.request("https://www.learnapp.example/user/login")));
+        assertTrue(!client.shouldOverrideUrlLoading(page, Host.request("https://other.example/lesson")));
+        assertEquals(loaded, shadowOf(page).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(page, Host.request("http://localhost:18765/kouyu.example/detail")));
+        assertEquals("http://localhost:18765/kouyu.example/detail", shadowOf(page).getLastLoadedUrl());
+        assertEquals("p1001", shadowOf(page).getLastAdditionalHttpHeaders().get("sdkchannel"));
+    }
+
+    @Test
+    public void theEyeProtectionOverlayGoesWithItsScreen() throws Exception {
+        com.nordeza.gkenglishhear.aar.download.AppPrefs.getInstance(host.app).putValue("is_protect_eyes", true);
+        openPage();
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
+                host.app.getSystemService(android.content.Context.WINDOW_SERVICE));
+        int before = windows.getViews().size();
+        host.page("JsBridgeApp.navigateWebPage", "{\"url\":\"http://localhost:18765/kouyu.example/detail\"}");
+        host.report();
+        assertEquals(before + 2, windows.getViews().size());
+        host.back();
+        host.report();
+        assertEquals(before, windows.getViews().size());
     }
 }

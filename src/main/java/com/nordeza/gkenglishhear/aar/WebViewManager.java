@@ -72,19 +72,19 @@ public class WebViewManager {
         settings.setLoadsImagesAutomatically(true);
         settings.setAppCacheEnabled(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(AppInfo.isDebuggable(context));
         if (Build.VERSION.SDK_INT >= 21) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
-            // 旧版本系统通过反射开启
+            // 旧版本系统通过反射关闭
             try {
                 Method method = webView.getSettings().getClass().getMethod(
                         "setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(webView.getSettings(), true);
+                    method.invoke(webView.getSettings(), false);
                 }
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -105,7 +105,7 @@ public class WebViewManager {
             e.printStackTrace();
         }
         settings.setUserAgentString(ua + " exampleKouyu/" + AppInfo.getVersionName(context) + " exampleSDKModule/" + Build.VERSION.SDK_INT);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(AppInfo.isDebuggable(context));
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
         webView.requestFocus();

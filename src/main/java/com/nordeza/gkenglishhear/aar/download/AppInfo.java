@@ -1,6 +1,7 @@
 package com.nordeza.gkenglishhear.aar.download;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import java.net.NetworkInterface;
@@ -15,6 +16,11 @@ public class AppInfo {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** Whether the app is a debuggable build, the only kind whose web pages may be inspected. */
+    public static boolean isDebuggable(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static String getAppVersion(Context context) {

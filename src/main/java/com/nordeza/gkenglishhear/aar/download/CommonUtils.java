@@ -52,6 +52,12 @@ public class CommonUtils {
         return SdkEnvironment.getCurrentActivity();
     }
 
+    /** Whether the url is on the SDK's own page or login host: the only hosts its headers go to. */
+    public static boolean isSdkHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals(Uri.parse(ServerConfig.baseUrl).getHost()) || host.equals(Uri.parse(ServerConfig.loginUrl).getHost()));
+    }
+
     public static String buildAuthUrl(Context context, String url) {
         String loginUrl = ServerConfig.loginUrl;
 

@@ -24,6 +24,7 @@ import com.nordeza.gkenglishhear.aar.stack.ActivityStack;
 public class BaseActivity extends AppCompatActivity {
 
     private WindowManager windowManager = null;
+    private View eyeProtectionView = null;
     protected String themeColor;
 
 
@@ -87,6 +88,7 @@ public class BaseActivity extends AppCompatActivity {
             textView.setBackgroundColor(CommonUtils.getGradientColor(30));
 
             windowManager.addView(textView, layoutParams);
+            eyeProtectionView = textView;
         }
     }
 
@@ -94,6 +96,11 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityStack.getInstance().remove(this);
+        // the overlay's window goes with the activity
+        if (eyeProtectionView != null) {
+            windowManager.removeView(eyeProtectionView);
+            eyeProtectionView = null;
+        }
     }
 
     @Override

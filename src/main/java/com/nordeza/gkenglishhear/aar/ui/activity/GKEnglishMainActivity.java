@@ -202,6 +202,16 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
         startActivityForResult(photoPickerIntent, REQUEST_ALBUM);
     }
 
+    // the page's file input gets nothing: whichever callback waits is answered, once
+    private void answerFileChooserWithNothing() {
+        if (filePathCallback != null)
+            filePathCallback.onReceiveValue(null);
+        if (filePathCallbacks != null)
+            filePathCallbacks.onReceiveValue(null);
+        filePathCallback = null;
+        filePathCallbacks = null;
+    }
+
     private void handleFileChooserResult(Uri uri) {
         if (filePathCallback != null) {
             filePathCallback.onReceiveValue(uri);
@@ -225,6 +235,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
                 handleFileChooserResult(resultUri);
             } else {
                 CommonUtils.showToast("本地照片获取失败", 0);
+                answerFileChooserWithNothing();
             }
         } else if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
             handleFileChooserResult(cameraImageUri);
@@ -257,7 +268,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
         pickerDialog.setDismissListener(new DialogBuilder.DismissListener() {
             @Override
             public void onDismiss() {
-                filePathCallbacks.onReceiveValue(null);
+                answerFileChooserWithNothing();
             }
         });
 
@@ -275,7 +286,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
         });
 
         dialogView.findViewById(R.id.tv_cancel).setOnClickListener(view -> {
-            filePathCallbacks.onReceiveValue(null);
+            answerFileChooserWithNothing();
             if (pickerDialog != null) pickerDialog.dismiss();
         });
     }
@@ -295,7 +306,8 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
     public void webShare(String msg) {
         if (!msg.equals("")) {
             JsShare jsShare = JsonUtils2.fromJson2(msg, JsShare.class);
-            ShareManager.getInstance().show(this, this, anchorView.findViewById(R.id.view), jsShare.url, jsShare.title, jsShare.des, jsShare.imageUrl);
+            // bridge calls come on a background thread; the share popup opens on the UI thread
+            runOnUiThread(() -> ShareManager.getInstance().show(this, this, anchorView.findViewById(R.id.view), jsShare.url, jsShare.title, jsShare.des, jsShare.imageUrl));
         }
     }
 
@@ -327,7 +339,8 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
     @JavascriptInterface
     public void share(String link, String title, String content, String imgUrl, String refer) {
         currentUrl = link.contains("?") ? link + "&fxrefer=" + refer : link + "?fxrefer=" + refer;
-        ShareManager.getInstance().show(this, this, findViewById(R.id.view), currentUrl, title, content, imgUrl);
+        final String shared = currentUrl;
+        runOnUiThread(() -> ShareManager.getInstance().show(this, this, findViewById(R.id.view), shared, title, content, imgUrl));
 
     }
 
@@ -428,6 +441,10 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
 
     private void startEngine(JSONObject request) {
         try {
+            // the engine is built on its own thread: wait for it
+            if (engineInitThread != null) {
+                engineInitThread.join();
+            }
             JSONObject jsonObject = engine.buildStartJson(AppPrefs.getInstance(currentActivity).getUserId(), request);
             engine.setStartCfg(jsonObject);
             engine.start();
@@ -570,7 +587,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
     public void getEventBus(Object obj) {
         if (obj.equals("refresh")) {
             initWebView();
-        } else {
+        } else if (obj instanceof BaseResp) {
             BaseResp baseResp = (BaseResp) obj;
             if (shareSuccessCallback != null && !shareSuccessCallback.equals("")) {
 
@@ -1087,10 +1104,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
                 url = request.toString();
             }
 
-            if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("learnapp://")) {
-                return false;
-            }
-            return true;
+            return shouldOverrideUrlLoading(view, url);
         }
 
 
@@ -1107,10 +1121,11 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
                 if (SchemeChecker.isAllowedScheme(GKEnglishMainActivity.this, url)) {
                     view.stopLoading();
                     return true;
-                } else {
+                } else if (CommonUtils.isSdkHost(url)) {
                     view.loadUrl(url, extraHeaders);
-                    return false;
+                    return true;
                 }
+                return false;
             } else {
                 return true;
             }

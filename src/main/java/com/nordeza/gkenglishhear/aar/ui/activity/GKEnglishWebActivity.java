@@ -241,18 +241,18 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
 
         webSettings.setAppCacheEnabled(true);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(AppInfo.isDebuggable(this));
         webSettings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= 16) {
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }  else {
             try {
                 Method m = webView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (m != null) {
-                    m.invoke(webView.getSettings(), true);
+                    m.invoke(webView.getSettings(), false);
                 }
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -266,7 +266,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
         String ua = webSettings.getUserAgentString();
         webSettings.setUserAgentString(ua + " nordezaSDKModule/" + Build.VERSION.SDK_INT);
         webView.addJavascriptInterface(this, "JsBridgeApp");
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(AppInfo.isDebuggable(this));
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.requestFocus();
         if (Build.VERSION.SDK_INT >= 21) {
@@ -476,7 +476,9 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
     @JavascriptInterface
     public void share(String url, String tile, String content, String imageurl, String frompageName) {
         url += (url.contains("?") ? "&" : "?") + "fxrefer=" + frompageName;
-        ShareManager.getInstance().show(GKEnglishWebActivity.this, GKEnglishWebActivity.this, findViewById(R.id.view), url, tile, content, imageurl);
+        final String link = url;
+        // bridge calls come on a background thread; the share popup opens on the UI thread
+        runOnUiThread(() -> ShareManager.getInstance().show(GKEnglishWebActivity.this, GKEnglishWebActivity.this, findViewById(R.id.view), link, tile, content, imageurl));
     }
 
     @JavascriptInterface
@@ -565,7 +567,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
     public void getEventBus(Object message) {
         if (message.equals("refresh")) {
             initViews();
-        } else {
+        } else if (message instanceof BaseResp) {
             final BaseResp resp = (BaseResp) message;
 
             if (successCallback != null && !successCallback.equals("")) {
@@ -609,6 +611,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null || data.getData() == null) {
                     CommonUtils.showToast("照片获取失败", 8);
+                    answerFileChooserWithNothing();
                     return;
                 }
                 deliverFileResult(data.getData());
@@ -700,7 +703,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
         shareDialog.setOnDismissListener(new DialogBuilder.DismissListener() {
             @Override
             public void onDismiss() {
-                filePathCallback.onReceiveValue(null);
+                answerFileChooserWithNothing();
             }
         });
         view.findViewById(R.id.tv_one).setOnClickListener(new View.OnClickListener() {
@@ -724,7 +727,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                filePathCallback.onReceiveValue(null);
+                answerFileChooserWithNothing();
                 if (shareDialog!=null) {
                     shareDialog.dismiss();
                 }
@@ -805,6 +808,16 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
     private void openImageChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
         uploadCallback = uploadMsg;
         showChooserDialog();
+    }
+
+    // the page's file input gets nothing: whichever callback waits is answered, once
+    private void answerFileChooserWithNothing() {
+        if (uploadCallback != null)
+            uploadCallback.onReceiveValue(null);
+        if (filePathCallback != null)
+            filePathCallback.onReceiveValue(null);
+        uploadCallback = null;
+        filePathCallback = null;
     }
 
     private void deliverFileResult(Uri uri) {
@@ -924,8 +937,11 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
                 view.stopLoading();
                 return isfinal;
             }
-            // 其他url
-            view.loadUrl(url,extraHeaders);
+            // 其他url: the SDK's own hosts get its headers, others load as they are
+            if (CommonUtils.isSdkHost(url)) {
+                view.loadUrl(url,extraHeaders);
+                return true;
+            }
             return false;
         }
     }

@@ -237,20 +237,20 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setAppCacheEnabled(true);    //启用H5应用缓存
         webSettings.setMediaPlaybackRequiresUserGesture(false);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(AppInfo.isDebuggable(mActivity));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // chromium, enable cross-origin requests
-            web_view.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            // chromium: file pages may not reach other origins
+            web_view.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             Method set = null;
             try {
                 set = web_view.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs",boolean.class);
                 if (set != null) {
-                    set.invoke(web_view.getSettings(), true);
+                    set.invoke(web_view.getSettings(), false);
                 }
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -267,7 +267,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
         webSettings.setUserAgentString(uaCustom);
 
         web_view.addJavascriptInterface(this, "JsBridgeApp");
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(AppInfo.isDebuggable(mActivity));
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         web_view.requestFocus();
         if (Build.VERSION.SDK_INT >= 21) {
@@ -420,6 +420,10 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
     private void start(JSONObject data) {
         JSONObject initJson;
         try {
+            // the engine is built on its own thread: wait for it
+            if (mThread != null) {
+                mThread.join();
+            }
             initJson = mSingEngine.buildStartJson(AppPrefs.getInstance(mActivity).getUserId(),data);
             mSingEngine.setStartCfg(initJson);
             mSingEngine.start();
@@ -634,7 +638,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
                 url = webResourceRequest.toString();
             }
             // 非http、https、gankao协议的地址不在WebView中加载
-           return !(url.startsWith("http://") || url.startsWith("https://") || url.startsWith("nordeza://"));
+           return shouldOverrideUrlLoading(webview, url);
 
         }
 
@@ -654,7 +658,10 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
                     webView.stopLoading();
                     return true;
                 }
-                webView.loadUrl(url, headers);
+                if (CommonUtils.isSdkHost(url)) {
+                    webView.loadUrl(url, headers);
+                    return true;
+                }
             } else {
                 return true;
             }
@@ -690,6 +697,13 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
         if (requestCode == 102 && resultCode == -1) {// 如果是返回图库
             if (intent == null || intent.getData() == null) {
                 CommonUtils.showToast("照片获取失败", 8);
+                // the page's file input still gets its answer
+                if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(null);
+                }
+                if (mValueCallback != null) {
+                    mValueCallback.onReceiveValue(null);
+                }
             } else {
                 uploadImgFromSysPhotos(intent.getData());// 处理返回的图
             }
@@ -732,7 +746,9 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
         } else {
             shareUrl = url + "?fxrefer=" + refer;
         }
-        ShareManager.getInstance().show(mActivity, mActivity, newView.findViewById(R.id.view), shareUrl, title, desc, shareImage);
+        // bridge calls come on a background thread; the share popup opens on the UI thread
+        final String link = shareUrl;
+        mActivity.runOnUiThread(() -> ShareManager.getInstance().show(mActivity, mActivity, newView.findViewById(R.id.view), link, title, desc, shareImage));
 
     }
     /**
@@ -1238,7 +1254,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
          * */
        if (reqResp.equals("refresh")){
            initViews();
-       }else {
+       }else if (reqResp instanceof BaseResp) {
            final BaseResp  event = (BaseResp) reqResp;
 
            //成功or其他

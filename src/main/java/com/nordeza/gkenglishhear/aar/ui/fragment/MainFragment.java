@@ -259,7 +259,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         webSettings.setUserAgentString(userAgent);
         web_view.addJavascriptInterface(this, "JsBridgeApp");
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(AppInfo.isDebuggable(activity));
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // 响应触屏事件
         web_view.requestFocus();
@@ -363,10 +363,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null && data.getData() != null) {
                     uploadImgFromSysPhotos(data.getData());
-                } else {
-                    CommonUtils.showToast("照片获取失败", 8);
+                    return;
                 }
-                return;
+                CommonUtils.showToast("照片获取失败", 8);
             }
         }
         if (mUploadMessage != null) {
@@ -426,8 +425,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     @JavascriptInterface
     public void share(String url, String title, String des, String imageurl, String fxrefer) {
         String shareUrl = url + (url.contains("?") ? "&" : "?") + "fxrefer=" + fxrefer;
-        ShareManager.getInstance().show(getActivity(), getActivity(), view.findViewById(R.id.view), shareUrl,
-                title, des, imageurl);
+        // bridge calls come on a background thread; the share popup opens on the UI thread
+        getActivity().runOnUiThread(() -> ShareManager.getInstance().show(getActivity(), getActivity(), view.findViewById(R.id.view), shareUrl,
+                title, des, imageurl));
     }
 
     @JavascriptInterface
