@@ -180,14 +180,14 @@ public class ZipMD5Manager {
 
     try {
       unzip(mContext, assetZipName, targetDir);
+      // Only a whole extraction is recorded; after a failed one nothing is, so it is done again.
+      saveResourceMD5(targetDir, resource);
     } catch (Exception e) {
       LogUtil.w(TAG, "unzipResourceFile: failed");
       e.printStackTrace();
       if (onErrorListener != null)
         onErrorListener.decErrorCallback(e);
     }
-    // Runs even when unzip threw, so MD5s are recorded only for the files that actually exist.
-    saveResourceMD5(targetDir, resource);
   }
 
   /**

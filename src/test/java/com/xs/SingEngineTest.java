@@ -224,6 +224,19 @@ public class SingEngineTest {
     }
 
     @Test
+    public void aSecondLookUpIsNotHeldUpByTheFirstOnesTimer() throws Exception {
+        com.xs.dynvisit.HttpDNS2 dns = new com.xs.dynvisit.HttpDNS2(app, KEY, "HTTPDNS_ACCOUNT_ID");
+        BlockingQueue<String> found = new LinkedBlockingQueue<>();
+        dns.setHttpDnsListener(new app.callback.HttpDnsCallback() {
+            @Override public void httpDNSDataSuccess(String ip) { found.add(ip); }
+            @Override public void httpDNSDataFail() { found.add("fail"); }
+        });
+        dns.getCurrentUsableIp();
+        dns.getCurrentUsableIp();
+        assertEquals("203.0.113.31", found.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void recordingIsSavedAndEvaluatedWhenStopped() throws Exception {
         SingEngine engine = ready();
         microphone.say(concat(tone(1.0), silence(0.5)));

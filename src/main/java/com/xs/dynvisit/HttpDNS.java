@@ -109,8 +109,8 @@ public class HttpDNS {
     /**
      * 根据域名获取GingerWS IP
      */
-    private void getIp(final String originalUrl) {
-        basicReqeust(getCurrentUrl(), new ResponseCallback() {
+    private void getIp(final String originalUrl, String checkUrl) {
+        basicReqeust(checkUrl, new ResponseCallback() {
             @Override
             public void responseSuccess(String result) {
                 LogUtil.w(TAG,"OkReqeust responseSuccess");
@@ -274,7 +274,8 @@ public class HttpDNS {
                         } else {
                             String ip = tmp.getString(0);
                             Log.d(TAG, "httpDns ip: " + ip);
-                            sendHandleMessage(HANDLE_GET_IP, ip);
+                            // the health check probes the host that was resolved
+                            sendHandleMessage(HANDLE_GET_IP, new String[]{ip, originalUrl});
                         }
                     } else {
                         httpDNSDataFail();
@@ -412,7 +413,7 @@ public class HttpDNS {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case HANDLE_GET_IP:
-                        getIp((String)msg.obj);
+                        getIp(((String[]) msg.obj)[0], ((String[]) msg.obj)[1]);
                         break;
                     case HANDLE_GET_NEW_URLS:
                         getNewUrls((String)msg.obj);
@@ -425,7 +426,7 @@ public class HttpDNS {
     /**
      * 发送Handler Message
      */
-    private void sendHandleMessage(int what, String obj) {
+    private void sendHandleMessage(int what, Object obj) {
         if (mHandler != null) {
             Message msg = mHandler.obtainMessage();
             msg.what = what;

@@ -405,7 +405,8 @@ public class HttpDNS2 {
     }
 
     private void startTimer() {
-        mExecutorService.execute(new Runnable() {
+        // its own thread: a waiting timer holds none of the two look-up threads
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -415,7 +416,7 @@ public class HttpDNS2 {
                     e.printStackTrace();
                 }
             }
-        });
+        }).start();
     }
 
     /**
