@@ -129,7 +129,7 @@ public class MethodRegistry {
     public static final String EVENT_WARNING = "onWarning";
     public static final String EVENT_ENTER_ROOM = "onEnterRoom";
     public static final String EVENT_EXIT_ROOM = "onExitRoom";
-    public static final String EVENT_SWITCH_ROLE = "onSwitchRole ";
+    public static final String EVENT_SWITCH_ROLE = "onSwitchRole";
     public static final String EVENT_REMOTE_USER_ENTER_ROOM = "onRemoteUserEnterRoom";
     public static final String EVENT_REMOTE_USER_LEAVE_ROOM = "onRemoteUserLeaveRoom";
 

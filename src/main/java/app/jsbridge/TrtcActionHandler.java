@@ -52,6 +52,7 @@ import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 import com.tencent.trtc.TRTCStatistics;
 
+import app.bridge.MethodRegistry;
 import app.selrivan.config.TrtcVideoManager;
 import app.selrivan.config.VideoParam;
 
@@ -242,11 +243,11 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         SwitchRoleParams params = (SwitchRoleParams) action.getParams();
         Config config = TCICManager.getInstance().getConfig();
         RegisterCallbackParams callbackParams = config.getRegisterCallbackParams();
-        // This adds an entry to the map that registCallBacks installed, under the same key,
-        // trailing space included, that onSwitchRole posts with. It is done before switchRole so
+        // This adds an entry to the map that registCallBacks installed, under the same key
+        // that onSwitchRole posts with. It is done before switchRole so
         // the entry already exists when the SDK answers. A later registCallBacks replaces the
         // whole map and drops this entry.
-        callbackParams.getCallbacks().put("onSwitchRole ", action.getNativecb());
+        callbackParams.getCallbacks().put(MethodRegistry.EVENT_SWITCH_ROLE, action.getNativecb());
         config.role(config.getToRole(), params.getRole());
         videoManager.getTrtcCloud().switchRole(params.getRole());
 
@@ -574,9 +575,8 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
                     data.put("toRole", config.getToRole());
                     data.put("errCode", errorCode);
                     data.put("errMsg", errorMsg);
-                    // The event name keeps the trailing space so it matches the key that
-                    // switchRole2 registered.
-                    postCallbackFrom(TrtcActionHandler.this, "onSwitchRole ", data);
+                    // The event name is the key that switchRole2 registered.
+                    postCallbackFrom(TrtcActionHandler.this, MethodRegistry.EVENT_SWITCH_ROLE, data);
                 } catch (Exception e) {
                     Log.e(tag, "onSwitchRole: ", e);
                 }
@@ -1367,8 +1367,8 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
             JSONObject json = retCallback.toJson();
             String js = json.toString();
 
-            // The lookup is exact and case-sensitive, and keys may carry a trailing space, as
-            // "onSwitchRole " does. A sender and its registration must use the same string.
+            // The lookup is exact and case-sensitive. A sender and its registration must use the
+            // same string.
             if (registerCallbackParams.getCallbacks() != null && registerCallbackParams.getCallbacks().containsKey(name)) {
                 String methodName = (String) registerCallbackParams.getCallbacks().get(name);
                 String cmd = methodName + "(" + js + ")";

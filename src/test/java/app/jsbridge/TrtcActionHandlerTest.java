@@ -36,6 +36,14 @@ public class TrtcActionHandlerTest {
     }
 
     @Test
+    public void aRoomEnteredWithoutARoleIsEnteredAsAudience() throws Exception {
+        ClassPage page = new ClassPage();
+        page.send("trtc", "initSDK", "{}");
+        page.send("trtc", "enterRoom", "{\"sdkAppId\":1400000001,\"userId\":\"u1\",\"userSig\":\"sig\",\"roomId\":1001,\"classId\":1001}");
+        assertEquals(1, page.trtc().roomParams.role);
+    }
+
+    @Test
     public void roomAndLocalMedia() throws Exception {
         ClassPage page = new ClassPage();
         // the reply to enterRoom comes with onEnterRoom
@@ -47,7 +55,7 @@ public class TrtcActionHandlerTest {
         assertEquals(1, trtc.roomParams.role);
         assertEquals("sig", TCICManager.getInstance().getConfig().getUserSig());
 
-        JSONObject switched = retval(page.send("trtc", "switchRole", "{\"role\":0}"), "onSwitchRole ");
+        JSONObject switched = retval(page.send("trtc", "switchRole", "{\"role\":0}"), "onSwitchRole");
         assertEquals(1, switched.getInt("fromRole"));
         assertEquals(0, switched.getInt("toRole"));
 

@@ -122,10 +122,11 @@ public final class TrtcVideoManager {
         if (this.trtcCloud == null) {
             return;
         }
-        // ClassroomStatus is not updated here, so later startPreview or startAudio calls still see
-        // the old flags until onExitRoom resets them.
+        // The flags follow, so later startPreview or startAudio calls capture again.
         this.trtcCloud.stopLocalPreview();
         this.trtcCloud.stopLocalAudio();
+        ClassroomStatus.getInstance().setCamera(false);
+        ClassroomStatus.getInstance().setMic(false);
     }
 
     public void stopMic() {

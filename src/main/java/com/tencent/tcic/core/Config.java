@@ -153,7 +153,7 @@ public class Config {
     }
 
     public Config setSplashResId(int splashViewResId) {
-        this.initConfig.setSchoolId(splashViewResId);
+        this.initConfig.setSplashViewResId(splashViewResId);
         return this;
     }
 

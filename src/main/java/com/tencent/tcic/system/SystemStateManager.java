@@ -42,11 +42,13 @@ public class SystemStateManager {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             NetworkInfo wifiNetwork = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (wifiNetwork.isConnected() && mobileNetwork.isConnected()) {
+            // a device without mobile data has no mobile network info
+            boolean mobileConnected = mobileNetwork != null && mobileNetwork.isConnected();
+            if (wifiNetwork.isConnected() && mobileConnected) {
                 setNetworkAvailable(ConnectivityManager.TYPE_WIFI);
-            } else if (wifiNetwork.isConnected() && !mobileNetwork.isConnected()) {
+            } else if (wifiNetwork.isConnected() && !mobileConnected) {
                 setNetworkAvailable(ConnectivityManager.TYPE_WIFI);
-            } else if (!wifiNetwork.isConnected() && mobileNetwork.isConnected()) {
+            } else if (!wifiNetwork.isConnected() && mobileConnected) {
                 setNetworkAvailable(ConnectivityManager.TYPE_MOBILE);
             } else {
                 setNetworkUnavailable();

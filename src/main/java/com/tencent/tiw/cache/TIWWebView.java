@@ -2,6 +2,7 @@ package com.tencent.tiw.cache;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.AttributeSet;
 
@@ -94,9 +95,9 @@ public class TIWWebView extends WebView {
         //多媒体自动播放权限
         webSettings.setMediaPlaybackRequiresUserGesture(false);
 
-        //使用debug需要设置
+        //使用debug需要设置：只有可调试的构建
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }
 }

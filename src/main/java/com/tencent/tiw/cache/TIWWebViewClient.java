@@ -50,7 +50,7 @@ public class TIWWebViewClient extends WebViewClient {
                     try {
                         String contentType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(localUrl));
                         HttpURLConnection connection = (HttpURLConnection) new URL(localUrl).openConnection();
-                        connection.setDoOutput(true);
+                        connection.setDoOutput(false);
                         connection.setDoInput(true);
                         connection.setUseCaches(false);
 

@@ -17,7 +17,7 @@ public class EnterRoomParam {
     public int roomId;
 
     // 角色，0表示主播（上麦），1表示观众(默认)
-    public int role;
+    public int role = 1;
 
     // 场景
     public int appScene;
