@@ -35,8 +35,9 @@ public class TCICModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void TCICSDKLive(int schoolINumber, double classNumber, String userInfo, String token1, String path) {
         Log.e("直播参数", "schoolINumber：" + schoolINumber + "   classNumber：" + classNumber + "   userInfo：" + userInfo + "   path：" + path);
-        // 跳转到课堂HOST
-        Intent intent = new Intent(getCurrentActivity(), TCICClassActivity.class);
+        // 跳转到课堂HOST（没有当前Activity时从应用启动，NEW_TASK 已设置）
+        Context context = getCurrentActivity() != null ? getCurrentActivity() : getReactApplicationContext();
+        Intent intent = new Intent(context, TCICClassActivity.class);
         // 必须在 Activity 中设置，启动外部 Activity 需要设置： Intent.FLAG_ACTIVITY_NEW_TASK
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Bundle bundle = new Bundle();
@@ -51,7 +52,7 @@ public class TCICModule extends ReactContextBaseJavaModule {
         Log.e("直播参数", "htmlUrl拼接参数：" + tcicClassConfig.htmlUrl);
         bundle.putParcelable("tcic_init_config", tcicClassConfig);
         intent.putExtras(bundle);
-        getCurrentActivity().startActivity(intent);
+        context.startActivity(intent);
     }
 
     @ReactMethod
@@ -60,9 +61,14 @@ public class TCICModule extends ReactContextBaseJavaModule {
         // 创建一个意图过滤器
         IntentFilter filter = new IntentFilter();
         filter.addAction("onClassExited");
-        // 注册本地广播
-        LocalBroadcastManager.getInstance(getReactApplicationContext()).registerReceiver(new LocalReceiver(), filter);
+        // 注册本地广播：只注册一次，每次下课只通知JS一次
+        if (classExitedReceiver == null) {
+            classExitedReceiver = new LocalReceiver();
+            LocalBroadcastManager.getInstance(getReactApplicationContext()).registerReceiver(classExitedReceiver, filter);
+        }
     }
+
+    private LocalReceiver classExitedReceiver;
 
     class LocalReceiver extends BroadcastReceiver {
         @Override

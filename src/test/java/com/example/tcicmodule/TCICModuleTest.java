@@ -40,6 +40,8 @@ public class TCICModuleTest {
     @Test
     public void endingTheClassFromThePageClosesTheScreenAndReachesJs() throws Exception {
         Host host = new Host();
+        // asked before each class, JS still hears of the class's end once
+        host.call("TCIC.classExitedCallBack");
         host.call("TCIC.classExitedCallBack");
         host.call("TCIC.TCICSDKLive", "7", "1001", "u1", "tok", "http://localhost:18765");
         host.report();
@@ -47,5 +49,13 @@ public class TCICModuleTest {
         host.page("container.sendChannel", "{\"head\":{\"module\":\"os\",\"action\":\"closeWebView\",\"seqid\":1},\"params\":{}}");
         assertTrue(host.screen.isFinishing());
         assertEquals(List.of("RCTDeviceEventEmitter.emit(stopVideo, hello)"), host.events);
+    }
+
+    @Test
+    public void withoutACurrentScreenTheClassPageStartsFromTheApp() throws Exception {
+        Host host = new Host();
+        host.reactContext.onHostDestroy();
+        host.call("TCIC.TCICSDKLive", "7", "1001", "u1", "tok", "http://localhost:18765");
+        assertTrue(host.errors.toString(), host.report().stream().anyMatch(line -> line.startsWith("started: " + TCICClassActivity.class.getName())));
     }
 }

@@ -41,9 +41,9 @@ public class FullPortConfig extends BaseUIConfig {
         mAuthHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
             public void onClick(String code, Context context, String jsonString) {
-                // Malformed JSON falls back to an empty object, so the opt* lookups below return
-                // defaults (false, "") instead of throwing.
-                JSONObject jsonObj = null;
+                // Empty or malformed JSON falls back to an empty object, so the opt* lookups below
+                // return defaults (false, "") instead of throwing.
+                JSONObject jsonObj = new JSONObject();
                 try {
                     if (!TextUtils.isEmpty(jsonString)) {
                         jsonObj = new JSONObject(jsonString);

@@ -57,6 +57,10 @@ public class FullPortConfigTest {
         ShadowToast.reset();
         page.tapControl("700002", "{not json");
         assertEquals("同意服务条款才可以登录", ShadowToast.getTextOfLatestToast());
+        // and so does an empty one
+        ShadowToast.reset();
+        page.tapControl("700002", "");
+        assertEquals("同意服务条款才可以登录", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isPageShown());
         assertFalse(host.activity.isFinishing());
     }
