@@ -102,6 +102,17 @@ public class EnglishPageTest {
                 asked + "[android.permission.RECORD_AUDIO] android.content.pm.extra.REQUEST_PERMISSIONS_DEVICE_ID=0",
                 asked + "[android.permission.WRITE_EXTERNAL_STORAGE, android.permission.READ_EXTERNAL_STORAGE] "
                         + "android.content.pm.extra.REQUEST_PERMISSIONS_DEVICE_ID=0")));
+
+        // with the microphone allowed, a storage request the system interrupts (empty answers) counts as refused
+        host.page("JsBridgeApp.kouyuEvaluatingStart", START);
+        android.app.Activity screen = (android.app.Activity) host.screen;
+        shadowOf(screen).internalCallDispatchActivityResult("@android:requestPermissions:",
+                shadowOf(screen).getLastRequestedPermission().requestCode, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[0])
+                        .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[0]));
+        Host.idle();
+        List<String> seen = host.report();
+        assertTrue(seen.toString(), seen.contains("toast: 权限获取失败，请您至设置里面打开数据存储权限"));
     }
 
     @Test
@@ -240,6 +251,12 @@ public class EnglishPageTest {
         assertTrue(client.shouldOverrideUrlLoading(page, Host.request("http://localhost:18765/kouyu.example/detail")));
         assertEquals("http://localhost:18765/kouyu.example/detail", shadowOf(page).getLastLoadedUrl());
         assertEquals("p1001", shadowOf(page).getLastAdditionalHttpHeaders().get("sdkchannel"));
+
+        // the detail page keeps the app's allowed scheme names out of the page
+        host.page("JsBridgeApp.navigateWebPage", "{\"url\":\"http://localhost:18765/kouyu.example/detail\"}");
+        host.report();
+        android.webkit.WebView detail = host.page();
+        assertTrue(shadowOf(detail).getWebViewClient().shouldOverrideUrlLoading(detail, Host.request("nordeza://setting")));
     }
 
     @Test

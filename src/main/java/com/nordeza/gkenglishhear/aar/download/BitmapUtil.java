@@ -23,11 +23,12 @@ public class BitmapUtil {
         // Stays null when opening or reading throws IOException, or when decodeByteArray cannot
         // decode the bytes.
         Bitmap bitmap = null;
+        BufferedInputStream in = null;
         try {
             // Open network connection.
             URL url = new URL(imageUri);
             // Read stream.
-            BufferedInputStream in = new BufferedInputStream(url.openStream(), 1024);
+            in = new BufferedInputStream(url.openStream(), 1024);
             // Create output stream.
             ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
             BufferedOutputStream out = new BufferedOutputStream(dataStream, 1024);
@@ -39,6 +40,8 @@ public class BitmapUtil {
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            FileUtils.closeQuietly(in);
         }
         return bitmap;
     }

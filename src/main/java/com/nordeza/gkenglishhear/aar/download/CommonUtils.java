@@ -142,7 +142,8 @@ public class CommonUtils {
         // The toast is created once with the first message and layoutId. Later calls reuse it and
         // change only the text, so later layoutIds have no effect.
         if (toast == null) {
-            toast = CustomToast.makeToast(getAppContext(), msg, 0, 0, 100, layoutId);
+            // the application's context: the kept toast holds no screen
+            toast = CustomToast.makeToast(getAppContext().getApplicationContext(), msg, 0, 0, 100, layoutId);
         }
         toast.setText(msg);
         toast.show();

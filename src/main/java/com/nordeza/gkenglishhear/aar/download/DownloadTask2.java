@@ -67,9 +67,9 @@ public class DownloadTask2 implements Runnable {
     /**
      * Starts over: drops the stored task and both files, sizes the target to the full content
      * length, and writes fresh range records. Only the headers and length of the response are
-     * used; the body is closed unread.
+     * used; the body is closed unread. False when the ranges could not be prepared.
      */
-    private void prepareRanges(Response response) {
+    private boolean prepareRanges(Response response) {
         RandomAccessFile riw = null;
         RandomAccessFile tiw = null;
         FileChannel tic = null;
@@ -107,8 +107,10 @@ public class DownloadTask2 implements Runnable {
                 tif.putLong(start);
                 tif.putLong(end);
             }
+            return true;
         } catch (Exception e) {
             sendError(e.toString());
+            return false;
         } finally {
             FileUtils.closeQuietly(riw);
             FileUtils.closeQuietly(tiw);
@@ -253,8 +255,10 @@ public class DownloadTask2 implements Runnable {
                     });
             calls.add(call);
         }
-        // Block until every range has finished
-        while (finishedCount < threadCount) ;
+        // Block until every range has finished, without spinning
+        while (finishedCount < threadCount) {
+            android.os.SystemClock.sleep(10);
+        }
     }
 
     /**
@@ -325,8 +329,8 @@ public class DownloadTask2 implements Runnable {
                     // count.
                     recordsLength = recordSize * persistTask.getChildTaskCount();
                     sendFileInfo(persistTask.getTotalLength(), persistTask.getCurrentLength(), "", true);
-                } else {
-                    prepareRanges(response);
+                } else if (!prepareRanges(response)) {
+                    return;
                 }
             } else {
                 Response response = DownloadClient.getInstance().executeRange(url);
@@ -334,8 +338,8 @@ public class DownloadTask2 implements Runnable {
                     if (!FileUtils.isRangeSupported(response)) {
                         downloadSingle(response);
                         return;
-                    } else {
-                        prepareRanges(response);
+                    } else if (!prepareRanges(response)) {
+                        return;
                     }
                 } else {
                     // An unsuccessful fresh request ends the run without sending an error message.

@@ -199,11 +199,13 @@ public class DownloadWorker {
 
     public void cancel(boolean restartPending) {
         this.restartPending = restartPending;
-        // Only CHUNK_PROGRESS stops the runnable, and CHUNK_COMPLETE or ERROR posts a single
-        // CANCEL. In any other status this call only stores restartPending.
+        // CHUNK_PROGRESS stops the runnable. CHUNK_COMPLETE or ERROR also stops the chunks still
+        // running and posts a single CANCEL. In any other status this call only stores
+        // restartPending.
         if (status == DownloadManager.CHUNK_PROGRESS) {
             runnable.cancel();
         } else if (status == DownloadManager.CHUNK_COMPLETE || status == DownloadManager.ERROR) {
+            if (runnable != null) runnable.cancel();
             //重置
             handler.sendEmptyMessage(DownloadManager.CANCEL);
         }

@@ -11,7 +11,7 @@ public class SchemeChecker {
             if (url.contains("?")) {
                 len = url.indexOf("?");
             }
-            String name = url.substring(9, len);
+            String name = url.substring("nordeza://".length(), len);
             String[] allowNames = {"setting", "login"};
             for (String allowName : allowNames) {
                 if (allowName.equals(name)) {

@@ -392,6 +392,10 @@ public class ShareHelper {
             // The bitmap is inserted into MediaStore so QZone can read it through a content URI.
             ContentResolver cr = mContext.getContentResolver();
             String url = MediaStore.Images.Media.insertImage(cr, bitmap, null, null);
+            // null: the image could not be stored, so there is nothing to share
+            if (url == null) {
+                return;
+            }
             Uri uri = Uri.parse(url);
 
             Intent intent = new Intent();

@@ -139,6 +139,7 @@ public class HttpClient {
                     final String s = response.body().string();
                     notifySuccess(s, call, callback);
                 } else {
+                    response.close();
                     notifyFailure(callback, call, null);
                 }
             }

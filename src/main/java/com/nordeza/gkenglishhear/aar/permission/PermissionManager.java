@@ -60,8 +60,8 @@ public final class PermissionManager {
         }
         //判断已经授权的权限 -> 这也是可能出现的情况(分开多权限请求时候,可能部分允许部分失败)
         List<String> grantedPermissions = PermissionUtils.getGrantedPermissions(requestPermissions, grantResults);
-        // An empty result array counts as all granted, with an empty list.
-        if (grantedPermissions.size() == requestPermissions.length) {
+        // An empty result array is an interrupted request, which counts as refused.
+        if (requestPermissions.length > 0 && grantedPermissions.size() == requestPermissions.length) {
             callback.onPermissionResult(grantedPermissions, true);
         } else {
             // 0-2 . 设置申请权限失败回调
