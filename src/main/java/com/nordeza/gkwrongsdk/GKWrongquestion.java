@@ -86,6 +86,8 @@ public class GKWrongquestion {
         // start().
         if (SPUtils.getInstance(mContext).getString("cuoti_sdk_token") != null) {
             Intent intent = new Intent(mContext, TakePhotoActivity.class);
+            // Needed when the context is not an Activity, as in start().
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
     }

@@ -153,6 +153,8 @@ class GKWrongquestionMainActivity : AppCompatActivity() {
             }
 
             override fun failed(e: Throwable) {
+                // the user hears why the screen stays empty
+                Toast.makeText(this@GKWrongquestionMainActivity, e.message, Toast.LENGTH_SHORT).show()
             }
 
         })
@@ -239,10 +241,11 @@ class GKWrongquestionMainActivity : AppCompatActivity() {
         // Fragment equality is by identity, and each tab click builds a new instance, so the
         // target always differs from the current one.
         if (currentFragment != targetFragment) {
-            supportFragmentManager
-                .beginTransaction()
-                .hide(currentFragment)
-                .commitAllowingStateLoss()
+            // A main-tab page is built anew on each tap, so the one left is removed rather than
+            // kept hidden; others stay hidden for their next show.
+            val leaving = supportFragmentManager.beginTransaction()
+            if (currentFragment is CuotibenMainFragment) leaving.remove(currentFragment) else leaving.hide(currentFragment)
+            leaving.commitAllowingStateLoss()
             currentFragment = targetFragment
             // First show of an instance adds it into fl_container; an instance already added is
             // only shown again.

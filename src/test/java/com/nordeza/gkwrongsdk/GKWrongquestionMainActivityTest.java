@@ -43,6 +43,17 @@ public class GKWrongquestionMainActivityTest {
     }
 
     @Test
+    public void switchingTabsKeepsOneMainPage() throws Exception {
+        book = new WrongBook().signIn("u-tabs", "3");
+        for (int i = 0; i < 3; i++) {
+            book.host.tap("我的");
+            book.host.tap("错题本");
+        }
+        assertEquals(2, ((androidx.fragment.app.FragmentActivity) book.host.screen).getSupportFragmentManager().getFragments().size());
+        assertEquals("三年级", book.host.look().get(0));
+    }
+
+    @Test
     public void theTitlePicksAGradeAndASubjectOpensItsPage() throws Exception {
         book = new WrongBook().signIn("u-pick", "2");
         book.host.tap("二年级");

@@ -98,5 +98,36 @@ public class GKWrongquestionTest {
         List<String> lines = signedIn.host.report();
         assertEquals("toast: token验证失效", lines.get(lines.size() - 1));
         assertEquals("finished: com.nordeza.gkwrongsdk.GKWrongquestionMainActivity", lines.get(lines.size() - 2));
+
+        // a token the server refuses: the screen says why it stays empty
+        SPUtils.getInstance(signedIn.host.app).put("cuoti_sdk_token", "10001.refused");
+        SPUtils.getInstance(signedIn.host.app).put("cuoti_sdk_channel", "p1001");
+        signedIn.host.activity.startActivity(new android.content.Intent(signedIn.host.activity, GKWrongquestionMainActivity.class)
+                .putExtra("cuoti_sdk_token", "10001.refused"));
+        lines = signedIn.host.report();
+        assertTrue(lines.toString(), lines.contains("toast: token验证失效"));
+        assertTrue(signedIn.host.screen instanceof GKWrongquestionMainActivity);
+    }
+
+    @Test
+    public void aGradeTheServerRefusesAfterTheSignInIsReportedAsAFailure() throws Exception {
+        WrongBook host = new WrongBook();
+        book = new GKWrongquestion.GKWrongquestionBuilder().setPartnerId("p1001").setMarkId("u-grade13").setH5module("cuotiben")
+                .setSecret("s3cret-1001").setShowType(1).setGrade(13).setSdkListener(host).builder(host.host.app);
+        book.start(callback);
+        for (int i = 0; i < 100 && calls.isEmpty(); i++) {
+            Thread.sleep(50);
+            com.example.host.Host.waitFor(50);
+        }
+        assertEquals(List.of("initFailure -1 年级不对"), calls);
+    }
+
+    @Test
+    public void jumpOpensTheCameraFromTheApplication() throws Exception {
+        WrongBook signedIn = new WrongBook().signIn("u-jump", "3");
+        book = new GKWrongquestion.GKWrongquestionBuilder().setSdkListener(signedIn).builder(signedIn.host.app);
+        book.jump();
+        List<String> lines = signedIn.host.report();
+        assertTrue(lines.toString(), lines.stream().anyMatch(line -> line.startsWith("started: com.nordeza.gkwrongsdk.ui.tackcamera.TakePhotoActivity")));
     }
 }

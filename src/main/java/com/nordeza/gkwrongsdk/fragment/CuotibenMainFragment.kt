@@ -55,7 +55,10 @@ class CuotibenMainFragment : Fragment() {
 	): View? {
 		val view = LayoutInflater.from(activity).inflate(R.layout.fragment_cuotiben_main, null, false)
 		loading = LoadingDialog(activity)
-		EventBus.getDefault().register(this)
+		// a view made again (back from the back stack) keeps the one registration
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this)
+		}
 		return view
 	}
 	
@@ -164,7 +167,7 @@ class CuotibenMainFragment : Fragment() {
 			}
 			
 			override fun failed(e: Throwable) {
-				Log.d("TAG", e.message!!)
+				Log.d("TAG", e.message ?: "")
 				Log.i("GKWrong", "==========GKWrong 获取首页数据失败==========")
 				loading.dismiss()
 			}

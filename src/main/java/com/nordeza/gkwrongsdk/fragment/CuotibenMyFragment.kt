@@ -108,6 +108,8 @@ class CuotibenMyFragment : Fragment() {
 
         MainVM.getStudyData(token, object : DesCallBack<StudyBean> {
             override fun success(any: StudyBean) {
+                // the view was left before the answer came
+                if (view == null) return
                 requireView().findViewById<TextView>(R.id.add_cuoti_num).text = any.questionCount.toString()
                 requireView().findViewById<TextView>(R.id.stick_to_day).text = any.consecutiveDays.toString()
             }

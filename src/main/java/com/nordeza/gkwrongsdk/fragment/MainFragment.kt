@@ -131,6 +131,8 @@ class MainFragment : Fragment() {
         // success, so after a failure the page stays empty with no tab listeners.
         MainVM.getUserInfo(token!!,token2!!,object : DesCallBack<InfoBean>{
             override fun success(any: InfoBean) {
+                // the fragment was left before the answer came
+                if (!isAdded) return
                 SPUtils.getInstance(activity).put("cuoti_grade_id",any.grade.id)
                 SPUtils.getInstance(activity).put("cuoti_grade_name",any.grade.name)
                 // The user id is stored as a string, built by concatenation.
@@ -260,8 +262,10 @@ class MainFragment : Fragment() {
      */
     private fun switchFragment(fragment: Fragment) {
         if (currentFragment != fragment) {
-            //隐藏当前的
-            childFragmentManager.beginTransaction().hide(currentFragment).commitAllowingStateLoss()
+            //隐藏当前的；错题本首页每次点击都新建，离开的那个移除而不是隐藏
+            val leaving = childFragmentManager.beginTransaction()
+            if (currentFragment is CuotibenMainFragment) leaving.remove(currentFragment) else leaving.hide(currentFragment)
+            leaving.commitAllowingStateLoss()
             //切换到目标的
             currentFragment = fragment
             // A tab click builds a new CuotibenMainFragment every time, so that tab always takes

@@ -91,12 +91,13 @@ class UploadContentFragment : Fragment() {
     ): View? {
         val root: View = LayoutInflater.from(requireActivity())
                 .inflate(R.layout.fragment_upload_content, null, false)
-        EventBus.getDefault().register(this)
         return root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // registered once the view is there: a sticky grade event is delivered at once
+        EventBus.getDefault().register(this)
         initView()
         subjectAdapter = SubjectAdapter(this@UploadContentFragment, mSubjectList)
         val layoutManager = object : FlexboxLayoutManager(requireActivity(), FlexDirection.ROW, FlexWrap.WRAP) {
@@ -162,7 +163,8 @@ class UploadContentFragment : Fragment() {
                 SPUtils.getInstance(requireActivity()).getString("cuoti_sdk_channel"),
                 object : DesCallBack<SubjectCount> {
                     override fun success(any: SubjectCount) {
-
+                        // the screen was left before the answer came
+                        if (view == null) return
                         subjectAdapter?.defItem = -1
                         map.remove("xueke")
                         mSubjectList.clear()
@@ -172,6 +174,7 @@ class UploadContentFragment : Fragment() {
                     }
 
                     override fun failed(e: Throwable) {
+                        if (!isAdded) return
                         Toast.makeText(requireActivity(), e.message, Toast.LENGTH_SHORT).show()
                     }
                 })
@@ -317,6 +320,7 @@ class UploadContentFragment : Fragment() {
                 if (data.getStringExtra("error") == null) {
                     val resultBean = data.getSerializableExtra("result") as HtmlList
                     zhishidianName = data.getStringExtra("zhishidian")!!
+                    zhishidianId = data.getLongExtra("zhishidianId", -1)
                     map["image_search_id"] = data.getLongExtra("image_search_id", -1).toString() + ""
                     requireView().findViewById<ProgressWebView>(R.id.upload_content_topic_web).loadDataWithBaseURL(null, resultBean.ques, "text/html", "UTF-8", null)
                     requireView().findViewById<ProgressWebView>(R.id.upload_content_parse_web).loadDataWithBaseURL(null, resultBean.jiexi + resultBean.answer, "text/html", "UTF-8", null)

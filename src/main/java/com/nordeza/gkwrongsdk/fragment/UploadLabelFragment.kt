@@ -198,6 +198,8 @@ class UploadLabelFragment : Fragment() {
         val channel = SPUtils.getInstance(activity).getString("cuoti_sdk_channel")
         MainVM.getReasonOrSourceList(token,channel,object :DesCallBack<ComplementBean>{
             override fun success(any: ComplementBean) {
+                // the screen was left before the answer came
+                if (view == null) return
                 //拿取出处
                 adapter2?.setDataList(any.source)
                 // The last entry of the returned list is dropped, so a server list of 5 shows 4

@@ -142,6 +142,10 @@ public class GKWrongquestionHttp implements IGKWrongquestionHttpInterface {
 
             @Override
             public void failed(Throwable throwable) {
+                // the host hears of it, as of a failed login
+                if (callback != null) {
+                    callback.initFailure(-1, throwable != null ? throwable.getMessage() : "");
+                }
             }
         });
     }

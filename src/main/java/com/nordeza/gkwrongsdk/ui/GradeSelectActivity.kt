@@ -87,6 +87,9 @@ class GradeSelectActivity : AppCompatActivity() {
                     // The check mark is shown only on the row matching the incoming grade.
                     if (pos >= 0 && position == pos){
                         (viewHolder.getView(R.id.item_grade_yes) as ImageView).visibility = View.VISIBLE
+                    } else {
+                        // a reused row drops the mark of the row it showed before
+                        (viewHolder.getView(R.id.item_grade_yes) as ImageView).visibility = View.GONE
                     }
                     viewHolder.itemView.setOnClickListener {
                         //修改选择

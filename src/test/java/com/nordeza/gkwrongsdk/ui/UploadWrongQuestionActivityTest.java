@@ -83,7 +83,7 @@ public class UploadWrongQuestionActivityTest {
         // removing the topic picture clears it; a new one comes from the album (formType 2)
         book.host.tap("删除");
         assertNull(UploadContentFragment.Companion.getMap().get("contentUrl"));
-        book.host.album(WrongBook.picture("album", 200, 200));
+        book.host.album(WrongBook.picture("label", 200, 200));
         book.host.tap("点击上传");
         book.host.tap("从相册选择");
         book.host.report();
@@ -95,6 +95,9 @@ public class UploadWrongQuestionActivityTest {
         assertTrue(lines.toString(), lines.stream().anyMatch(line -> line.contains(TakePhotoActivity.class.getName() + " formType=2 mediaFiles=")));
         String again = book.uploaded("contentUrl");
         assertFalse(again.equals(topic));
+        // the new picture's knowledge point comes with its own id
+        assertEquals(java.util.Map.of("两位数加法", 2101L, "形近字", 1102L, "一般过去时", 3103L)
+                .get(UploadContentFragment.Companion.getZhishidianName()), (Long) UploadContentFragment.Companion.getZhishidianId());
     }
 
     @Test
