@@ -134,8 +134,8 @@ class GKWrongquestionMainActivity : AppCompatActivity() {
 
     private fun login() {
         // Token and channel come from shared preferences, not the launching intent. The first
-        // fragment and tab listeners are only set up after this call succeeds; on failure nothing
-        // is shown and the tabs stay without handlers.
+        // fragment and tab listeners are only set up after this call succeeds; on failure only the
+        // server's message is shown and the tabs stay without handlers.
         MainVM.getUserInfo(SPUtils.getInstance(this)
             .getString("cuoti_sdk_token"),SPUtils.getInstance(this).getString("cuoti_sdk_channel"), object : DesCallBack<InfoBean> {
             override fun success(t: InfoBean) {
