@@ -240,10 +240,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
         } else if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
             handleFileChooserResult(cameraImageUri);
         } else {
-            if (filePathCallback != null)
-                filePathCallback.onReceiveValue(null);
-            if (filePathCallbacks != null)
-                filePathCallbacks.onReceiveValue(null);
+            answerFileChooserWithNothing();
         }
     }
 

@@ -616,31 +616,16 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
                 }
                 deliverFileResult(data.getData());
             } else {
-                if (uploadCallback != null) {
-                    uploadCallback.onReceiveValue(null);
-                }
-                if (filePathCallback != null) {
-                    filePathCallback.onReceiveValue(null);
-                }
+                answerFileChooserWithNothing();
             }
         } else if (requestCode == CAMERA_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 deliverFileResult(cameraImageUri);
             } else {
-                if (uploadCallback != null) {
-                    uploadCallback.onReceiveValue(null);
-                }
-                if (filePathCallback != null) {
-                    filePathCallback.onReceiveValue(null);
-                }
+                answerFileChooserWithNothing();
             }
         } else {
-            if (uploadCallback != null) {
-                uploadCallback.onReceiveValue(null);
-            }
-            if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(null);
-            }
+            answerFileChooserWithNothing();
         }
     }
 
