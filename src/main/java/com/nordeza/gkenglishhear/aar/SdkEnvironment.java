@@ -21,7 +21,7 @@ public class SdkEnvironment {
 
     // 根据本地的 change_test 开关选择测试或正式服务地址
     public static void selectEndpoints(Context context) {
-        if (AppPrefs.getInstance(context).contains2("change_test") && AppPrefs.getInstance(context).getBoolean2("change_test")) {
+        if (AppPrefs.getInstance(context).contains("change_test") && AppPrefs.getInstance(context).getBoolean("change_test")) {
             ServerConfig.baseUrl = "https://kouyu-test.example";
             ServerConfig.loginUrl = AppServer.url("https://account-test.example" + "/loginfromapptoken");
         } else {

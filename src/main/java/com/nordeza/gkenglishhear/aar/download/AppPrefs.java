@@ -101,14 +101,14 @@ public class AppPrefs {
     public void saveLoginInfo(String authToken, String languageUserId, String languageCode) {
         SharedPreferences.Editor editor = context.getSharedPreferences("code", Context.MODE_PRIVATE).edit();
         // These go to "code", a separate file from the "share_data" file used by putValue and the
-        // *2 getters.
+        // getters below.
         editor.putString("english_code", languageCode);
         editor.putString("english_auth_token", authToken);
         editor.putString("english_user_id", languageUserId);
         EditorCompat.commitEditor(editor);
     }
 
-    public boolean contains2(String key) {
+    public boolean contains(String key) {
         return context.getSharedPreferences("share_data", Context.MODE_PRIVATE).contains(key);
     }
 
@@ -119,12 +119,12 @@ public class AppPrefs {
         return "";
     }
 
-    public boolean getBoolean2(String key) {
+    public boolean getBoolean(String key) {
         // 未保存时默认为 true
         return context.getSharedPreferences("share_data", Context.MODE_PRIVATE).getBoolean(key, true);
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         return context.getSharedPreferences("share_data", Context.MODE_PRIVATE).getString(key, "");
     }
 

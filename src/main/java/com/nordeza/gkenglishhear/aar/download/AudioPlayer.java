@@ -41,7 +41,7 @@ public class AudioPlayer {
                 .setFileName(fileName)
                 .setThreadCount(3)
                 .build()
-                .execute2(new DownloadListenerAdapter() {
+                .execute(new DownloadListenerAdapter() {
                     @Override
                     public void onStart(long curByte, long totalByte, float progress) {
                     }

@@ -21,7 +21,7 @@ public class DownloadBuilder {
 
     /**
      * build always returns the shared DownloadManager and replaces its single pending task, so
-     * call execute2 before building the next download.
+     * call execute before building the next download.
      */
     public DownloadBuilder(Context context) {
         this.context = context;

@@ -38,7 +38,7 @@ public class DownloadManager {
     //为每个下载任务存储一个下载监听器
     private Map<String, DownloadListener> listeners = new HashMap<>();
     //为每个下载任务存储一个可运行在线程内的复杂任务
-    private Map<String, DownloadTask2> runnables = new HashMap<>();
+    private Map<String, DownloadRunnable> runnables = new HashMap<>();
 
     private DownloadManager(Context context) {
         this.context = context;//实例化上下文对象
@@ -77,7 +77,7 @@ public class DownloadManager {
         }
         //初始化工作
         DownloadWorker worker = new DownloadWorker(context, task, listener);
-        DownloadTask2 r = new DownloadTask2(context, task, worker.getHandler());
+        DownloadRunnable r = new DownloadRunnable(context, task, worker.getHandler());
         worker.setRunnable(r);//为工作设置线程任务
         tasks.put(task.getUrl(), task);
         listeners.put(task.getUrl(), listener);
@@ -97,7 +97,7 @@ public class DownloadManager {
     /**
      * 外部开启任务
      */
-    public DownloadManager execute2(DownloadListener listener) {
+    public DownloadManager execute(DownloadListener listener) {
         startTask(pendingTask, listener);
         return instance;
     }

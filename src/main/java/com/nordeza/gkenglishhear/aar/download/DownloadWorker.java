@@ -28,7 +28,7 @@ public class DownloadWorker {
      */
     private int finishedCount = 0;  //完成的线程数量
     private DownloadTask task;//下载任务参数实体
-    private DownloadTask2 runnable;//可在线程中运行的复杂任务
+    private DownloadRunnable runnable;//可在线程中运行的复杂任务
     private long lastNotifyTime;//最后一次通知下载进度时间
     private DownloadListener listener;//回调监听器，进度，完成或错误
     private boolean restartPending;//取消完成后是否重新开始下载
@@ -211,7 +211,7 @@ public class DownloadWorker {
         }
     }
 
-    public void setRunnable(DownloadTask2 runnable) {
+    public void setRunnable(DownloadRunnable runnable) {
         this.runnable = runnable;
     }
 

@@ -38,7 +38,7 @@ public class DownloadManager {
                 .setFileName(target.getName())
                 .setThreadCount(resume ? 3 : 1)
                 .build();
-        downloads.execute2(listener != null ? listener : new DownloadListenerAdapter() {
+        downloads.execute(listener != null ? listener : new DownloadListenerAdapter() {
             @Override
             public void onStart(long curByte, long totalByte, float progress) {
             }

@@ -53,13 +53,13 @@ public class BaseActivity extends AppCompatActivity {
         ActivityStack.getInstance().push(this);
 
         // The eye-protection overlay is added only when the flag is both stored and true.
-        if (AppPrefs.getInstance(this).contains2("is_protect_eyes") && AppPrefs.getInstance(this).getBoolean2("is_protect_eyes")) {
+        if (AppPrefs.getInstance(this).contains("is_protect_eyes") && AppPrefs.getInstance(this).getBoolean("is_protect_eyes")) {
             windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //在21以上版本，通知栏设置为指定颜色
                 getWindow().setStatusBarColor(getResources().getColor(R.color.protect_eye));
             }
-            themeColor = AppPrefs.getInstance(this).getString2("tab_gk_color");
+            themeColor = AppPrefs.getInstance(this).getString("tab_gk_color");
             // themeColor must be a string that Color.parseColor accepts, such as "#RRGGBB";
             // otherwise this throws. Each branch replaces the whole flag set, so the layout flags
             // set above are cleared.

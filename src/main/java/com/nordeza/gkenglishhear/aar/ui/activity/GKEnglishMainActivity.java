@@ -67,7 +67,7 @@ import com.nordeza.gkenglishhear.aar.download.AppInfo;
 import com.nordeza.gkenglishhear.aar.download.AppPrefs;
 import com.nordeza.gkenglishhear.aar.download.AudioPlayer;
 import com.nordeza.gkenglishhear.aar.download.CommonUtils;
-import com.nordeza.gkenglishhear.aar.download.JsonUtils2;
+import com.nordeza.gkenglishhear.aar.download.JsonUtils;
 import com.nordeza.gkenglishhear.aar.download.SchemeChecker;
 import com.nordeza.gkenglishhear.aar.download.ServerConfig;
 import com.nordeza.gkenglishhear.aar.download.ShareHelper;
@@ -302,7 +302,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
     @JavascriptInterface
     public void webShare(String msg) {
         if (!msg.equals("")) {
-            JsShare jsShare = JsonUtils2.fromJson2(msg, JsShare.class);
+            JsShare jsShare = JsonUtils.fromJson(msg, JsShare.class);
             // bridge calls come on a background thread; the share popup opens on the UI thread
             runOnUiThread(() -> ShareManager.getInstance().show(this, this, anchorView.findViewById(R.id.view), jsShare.url, jsShare.title, jsShare.des, jsShare.imageUrl));
         }
@@ -343,7 +343,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
 
     @JavascriptInterface
     public void fileDownload(String source) throws DbException {
-        JsFileDownload jsFileDownload = (JsFileDownload) JsonUtils2.fromJsonSafe(source, JsFileDownload.class);
+        JsFileDownload jsFileDownload = JsonUtils.fromJsonSafe(source, JsFileDownload.class);
 
         CommonUtils.showToast(source, 8);
 
@@ -382,7 +382,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
 
     @JavascriptInterface
     public void playAudio(String info) {
-        PlayAudio playAudio = (PlayAudio) JsonUtils2.fromJsonSafe(info, PlayAudio.class);
+        PlayAudio playAudio = JsonUtils.fromJsonSafe(info, PlayAudio.class);
         playAudioCallback = playAudio.onSuccess;
         AudioPlayer.getInstance(playbackCompletionListener);
         AudioPlayer.play(this, playAudio.name, playAudio.uri);
@@ -412,7 +412,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
 
                                 @Override
                                 public void onPermissionResult(List<String> granted, boolean isAllGranted) {
-                                    KouyuStartBean startBean = JsonUtils2.fromJson2(msg, KouyuStartBean.class);
+                                    KouyuStartBean startBean = JsonUtils.fromJson(msg, KouyuStartBean.class);
                                     engineTimer.start();
                                     errorCallback = startBean.onError;
                                     volumeCallback = startBean.onUpdateVolume;
@@ -453,7 +453,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
 
     @JavascriptInterface
     public void kouyuEvaluatingInitializeEngine(String obj) {
-        initBean = (KouyuInitBean) JsonUtils2.fromJsonSafe(obj, KouyuInitBean.class);
+        initBean = JsonUtils.fromJsonSafe(obj, KouyuInitBean.class);
         initSuccessCallback = initBean.onSuccess;
         errorCallback = initBean.onError;
         if (engine == null) {
@@ -467,7 +467,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
         if (CommonUtils.isNull(msg)) {
             return;
         }
-        final ShareImageBean imageBean = (ShareImageBean) JsonUtils2.fromJsonSafe(msg, ShareImageBean.class);
+        final ShareImageBean imageBean = JsonUtils.fromJsonSafe(msg, ShareImageBean.class);
         if (imageBean == null || imageBean.imageUrl == null || imageBean.shareType == null) return;
         if (imageBean.imageUrl.startsWith("http") || imageBean.imageUrl.startsWith("https")) {
             //http 方式分享
@@ -493,7 +493,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
 
     @JavascriptInterface
     public void kouyuEvaluatingSetOpenVad(String obj) {
-        SetOpenVad openVad = (SetOpenVad) JsonUtils2.fromJsonSafe(obj, SetOpenVad.class);
+        SetOpenVad openVad = JsonUtils.fromJsonSafe(obj, SetOpenVad.class);
         if (engine != null) {
             engine.setOpenVad(openVad.vad, openVad.vad ? "vad.0.1.bin" : null);
         }
@@ -501,7 +501,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
 
     @JavascriptInterface
     public void kouyuEvaluatingEnd(String obj) {
-        KouyuEndBean endBean = JsonUtils2.fromJson2(obj, KouyuEndBean.class);
+        KouyuEndBean endBean = JsonUtils.fromJson(obj, KouyuEndBean.class);
         engineTimer.stop();
         initSuccessCallback = endBean.onSuccess;
         errorCallback = endBean.onError;
@@ -517,7 +517,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
 
     @JavascriptInterface
     public void kouyuEvaluatingSetBackVadTime(String obj) {
-        SetBackVadTime setBackVadTime = (SetBackVadTime) JsonUtils2.fromJsonSafe(obj, SetBackVadTime.class);
+        SetBackVadTime setBackVadTime = JsonUtils.fromJsonSafe(obj, SetBackVadTime.class);
         if (engine != null) {
             engine.setBackVadTime(setBackVadTime.backVadTime);
         }
@@ -525,7 +525,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
 
     @JavascriptInterface
     public void kouyuEvaluatingSetFrontVadTime(String obj) {
-        SetFrontVadTime frontVadTime = (SetFrontVadTime) JsonUtils2.fromJsonSafe(obj, SetFrontVadTime.class);
+        SetFrontVadTime frontVadTime = JsonUtils.fromJsonSafe(obj, SetFrontVadTime.class);
         if (engine != null) {
             engine.setFrontVadTime(frontVadTime.frontVadTime);
         }
@@ -534,7 +534,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
 
     @JavascriptInterface
     public void kouyuEvaluatingSetServerAPI(String obj) {
-        SetServerAPI setServerAPI = (SetServerAPI) JsonUtils2.fromJsonSafe(obj, SetServerAPI.class);
+        SetServerAPI setServerAPI = JsonUtils.fromJsonSafe(obj, SetServerAPI.class);
         if (engine != null) {
             engine.setServerAPI(setServerAPI.serverAPI);
         }
@@ -542,7 +542,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
 
     @JavascriptInterface
     public void kouyuEvaluatingSetTestServerAPI(String obj) {
-        SetTestServerAPI setTestServerAPI = (SetTestServerAPI) JsonUtils2.fromJsonSafe(obj, SetTestServerAPI.class);
+        SetTestServerAPI setTestServerAPI = JsonUtils.fromJsonSafe(obj, SetTestServerAPI.class);
         if (engine != null) {
             engine.setTestServerAPI(setTestServerAPI.testServerAPI);
         }
@@ -592,7 +592,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            webView.evaluateJavascript("javascript:" + shareSuccessCallback + "('" + JsonUtils2.toJson(baseResp) + "')", new ValueCallback<String>() {
+                            webView.evaluateJavascript("javascript:" + shareSuccessCallback + "('" + JsonUtils.toJson(baseResp) + "')", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String s) {
                                 }
@@ -606,7 +606,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            webView.evaluateJavascript("javascript:" + shareErrorCallback + "('" + JsonUtils2.toJson(baseResp) + "')", new ValueCallback<String>() {
+                            webView.evaluateJavascript("javascript:" + shareErrorCallback + "('" + JsonUtils.toJson(baseResp) + "')", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String s) {
                                 }
@@ -799,11 +799,11 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
 
         int versionCode = AppPrefs.getVersionCode(this);
         AppPrefs.getInstance(this).putValue("is_one_install", versionCode);
-        if (AppPrefs.getInstance(getApplicationContext()).contains2("page_gk_title")) {
-            customTitle = AppPrefs.getInstance(getApplicationContext()).getString2("page_gk_title");
+        if (AppPrefs.getInstance(getApplicationContext()).contains("page_gk_title")) {
+            customTitle = AppPrefs.getInstance(getApplicationContext()).getString("page_gk_title");
         }
         topLayout = findViewById(R.id.general_top);
-        topLayout.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(this).getString2("tab_gk_color")));
+        topLayout.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(this).getString("tab_gk_color")));
         shareButton = findViewById(R.id.iv_rigth_1);
         testLabel = findViewById(R.id.tv_test);
         testLabel.setText(sdkToken);
@@ -816,7 +816,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
 
         backText = findViewById(R.id.back_tv);
         backText.setVisibility(View.VISIBLE);
-        if (isLightColor(Color.parseColor(AppPrefs.getInstance(this).getString2("tab_gk_color")))) {
+        if (isLightColor(Color.parseColor(AppPrefs.getInstance(this).getString("tab_gk_color")))) {
             backText.setTextColor(Color.BLACK);
             titleView.setTextColor(Color.BLACK);
             backIcon.setImageResource(R.drawable.back_black);
@@ -830,7 +830,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
             closeButton.setImageResource(R.drawable.cha_white);
         }
 
-        if (("huixuejun").equals(AppPrefs.getInstance(this).getString2("partner_gk_id"))) {
+        if (("huixuejun").equals(AppPrefs.getInstance(this).getString("partner_gk_id"))) {
             partnerLabel.setVisibility(View.VISIBLE);
         }
 
@@ -1218,7 +1218,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
                 @Override
                 public void run() {
                     if (webView != null) {
-                        webView.evaluateJavascript("javascript:" + errorCallback + "('" + JsonUtils2.toJson(kouyuEndBean) + "')", new ValueCallback<String>() {
+                        webView.evaluateJavascript("javascript:" + errorCallback + "('" + JsonUtils.toJson(kouyuEndBean) + "')", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
 

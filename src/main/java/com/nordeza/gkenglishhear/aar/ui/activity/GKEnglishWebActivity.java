@@ -51,7 +51,7 @@ import com.nordeza.gkenglishhear.aar.downloader.DownloadManager;
 import com.nordeza.gkenglishhear.aar.download.AppInfo;
 import com.nordeza.gkenglishhear.aar.download.AppPrefs;
 import com.nordeza.gkenglishhear.aar.download.CommonUtils;
-import com.nordeza.gkenglishhear.aar.download.JsonUtils2;
+import com.nordeza.gkenglishhear.aar.download.JsonUtils;
 import com.nordeza.gkenglishhear.aar.download.SchemeChecker;
 import com.nordeza.gkenglishhear.aar.download.ShareHelper;
 import com.nordeza.gkenglishhear.aar.holder.StringHolder;
@@ -157,8 +157,8 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
         }
         setContentView(R.layout.activity_gkenglish_main_v2);
         EventBus.getDefault().register(this);
-        if(!AppPrefs.getInstance(getApplicationContext()).getString2("page_gk_title").isEmpty()) {
-            titleOverride = AppPrefs.getInstance(getApplicationContext()).getString2("page_gk_title");
+        if(!AppPrefs.getInstance(getApplicationContext()).getString("page_gk_title").isEmpty()) {
+            titleOverride = AppPrefs.getInstance(getApplicationContext()).getString("page_gk_title");
         }
         if (getIntent() != null) {
             extras = getIntent().getExtras();
@@ -185,7 +185,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
         //更新最新安装的版本号
         AppPrefs.getInstance(this).putValue("is_one_install", AppPrefs.getVersionCode(this)); //当前安装的版本
         topLayout = (RelativeLayout) findViewById(R.id.general_top);
-        topLayout.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(this).getString2("tab_gk_color")));
+        topLayout.setBackgroundColor(Color.parseColor(AppPrefs.getInstance(this).getString("tab_gk_color")));
 
         shareIcon = (ImageView) findViewById(R.id.iv_rigth_1);
         titleText = (TextView) findViewById(R.id.tv_title);
@@ -195,13 +195,13 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
 
         partnerLabel = (TextView) findViewById(R.id.tv_huixuejun);
         backIcon = (ImageView) findViewById(R.id.iv_back_icon);
-        if ("huixuejun".equals(AppPrefs.getInstance(this).getString2("partner_gk_id"))) {
+        if ("huixuejun".equals(AppPrefs.getInstance(this).getString("partner_gk_id"))) {
             partnerLabel.setVisibility(View.VISIBLE);
         }
         closeIcon = (ImageView) findViewById(R.id.tv_close);
         backLayout = (RelativeLayout) findViewById(R.id.iv_back);
         webView = (ProgressWebView) findViewById(R.id.web_view);
-        if (isLightColor(Color.parseColor(AppPrefs.getInstance(this).getString2("tab_gk_color")))) {
+        if (isLightColor(Color.parseColor(AppPrefs.getInstance(this).getString("tab_gk_color")))) {
             backText.setTextColor(Color.BLACK);
             titleText.setTextColor(Color.BLACK);
             backIcon.setImageResource(R.drawable.back_black);
@@ -484,7 +484,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
     @JavascriptInterface
     public void shareImageToSpecifyApp(String requestParams) {
         if (CommonUtils.isNull(requestParams)) return;
-        ShareImageBean shareImageBean = (ShareImageBean) JsonUtils2.fromJsonSafe(requestParams, ShareImageBean.class);
+        ShareImageBean shareImageBean = JsonUtils.fromJsonSafe(requestParams, ShareImageBean.class);
         if (shareImageBean == null) return;
         if (shareImageBean.imageUrl == null || shareImageBean.shareType == null) return;
         if (shareImageBean.imageUrl.startsWith("http") || shareImageBean.imageUrl.startsWith("https")) {
@@ -517,7 +517,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
      */
     @JavascriptInterface
     public void fileDownload(String jsonParams) throws DbException {
-        JsFileDownload jsFileDownload = (JsFileDownload) JsonUtils2.fromJsonSafe(jsonParams, JsFileDownload.class);
+        JsFileDownload jsFileDownload = JsonUtils.fromJsonSafe(jsonParams, JsFileDownload.class);
         CommonUtils.showToast(jsonParams, 8);
         String fileUrl = jsFileDownload.fileUrl;
 
@@ -574,7 +574,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
                 runOnUiThread(resp.errCode == 0 ? new Runnable() {
                     @Override
                     public void run() {
-                        webView.evaluateJavascript("javascript:" + successCallback + "('" + JsonUtils2.toJson(resp) + "')", new ValueCallback<String>() {
+                        webView.evaluateJavascript("javascript:" + successCallback + "('" + JsonUtils.toJson(resp) + "')", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
 
@@ -584,7 +584,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
                 } : new Runnable() {
                     @Override
                     public void run() {
-                        webView.evaluateJavascript("javascript:" + failCallback + "('" + JsonUtils2.toJson(resp) + "')", new ValueCallback<String>() {
+                        webView.evaluateJavascript("javascript:" + failCallback + "('" + JsonUtils.toJson(resp) + "')", new ValueCallback<String>() {
                              @Override
                              public void onReceiveValue(String s) {
 

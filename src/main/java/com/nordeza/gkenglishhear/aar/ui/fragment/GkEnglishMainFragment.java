@@ -62,7 +62,7 @@ import com.nordeza.gkenglishhear.aar.download.AppInfo;
 import com.nordeza.gkenglishhear.aar.download.AppPrefs;
 import com.nordeza.gkenglishhear.aar.download.AudioPlayer;
 import com.nordeza.gkenglishhear.aar.download.CommonUtils;
-import com.nordeza.gkenglishhear.aar.download.JsonUtils2;
+import com.nordeza.gkenglishhear.aar.download.JsonUtils;
 import com.nordeza.gkenglishhear.aar.download.SchemeChecker;
 import com.nordeza.gkenglishhear.aar.download.ServerConfig;
 import com.nordeza.gkenglishhear.aar.download.ShareHelper;
@@ -387,7 +387,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
 
                                         @Override
                                         public void onPermissionResult(List<String> successPermissions, boolean isOk) {
-                                            KouyuStartBean kouyuStartBean = JsonUtils2.fromJson2(kouyuStart,KouyuStartBean.class);
+                                            KouyuStartBean kouyuStartBean = JsonUtils.fromJson(kouyuStart,KouyuStartBean.class);
                                             mRecorderUtils.start();
                                             kouyuOnError = kouyuStartBean.onError;
                                             onUpdateVolume = kouyuStartBean.onUpdateVolume;
@@ -475,7 +475,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
      * */
     @JavascriptInterface
     public void kouyuEvaluatingEnd(String kouyuEnd){
-        KouyuEndBean kouyuEndBean = JsonUtils2.fromJson2(kouyuEnd,KouyuEndBean.class);
+        KouyuEndBean kouyuEndBean = JsonUtils.fromJson(kouyuEnd,KouyuEndBean.class);
         mRecorderUtils.stop();
         kouyuOnsuccuss = kouyuEndBean.onSuccess;
         kouyuOnError = kouyuEndBean.onError;
@@ -487,7 +487,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
      * */
     @JavascriptInterface
     public void kouyuEvaluatingInitializeEngine(final String kouyuInitialize){
-        kouyuInitBean = (KouyuInitBean) JsonUtils2.fromJsonSafe(kouyuInitialize,KouyuInitBean.class);
+        kouyuInitBean = JsonUtils.fromJsonSafe(kouyuInitialize,KouyuInitBean.class);
         kouyuOnsuccuss = kouyuInitBean.onSuccess;
         kouyuOnError = kouyuInitBean.onError;
 
@@ -502,7 +502,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
      * */
     @JavascriptInterface
     public void kouyuEvaluatingSetBackVadTime(String backVadTime){
-        SetBackVadTime timeBean = (SetBackVadTime) JsonUtils2.fromJsonSafe(backVadTime,SetBackVadTime.class);
+        SetBackVadTime timeBean = JsonUtils.fromJsonSafe(backVadTime,SetBackVadTime.class);
         if (mSingEngine != null){
             mSingEngine.setBackVadTime(timeBean.backVadTime);
         }
@@ -513,7 +513,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
     @JavascriptInterface
     public void kouyuEvaluatingSetFrontVadTime(String frontVadTime){
 
-        SetFrontVadTime setFrontVadTime = (SetFrontVadTime) JsonUtils2.fromJsonSafe(frontVadTime,SetFrontVadTime.class);
+        SetFrontVadTime setFrontVadTime = JsonUtils.fromJsonSafe(frontVadTime,SetFrontVadTime.class);
 
         if (mSingEngine != null){
             mSingEngine.setFrontVadTime(setFrontVadTime.frontVadTime);
@@ -525,7 +525,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
      * */
     @JavascriptInterface
     public void kouyuEvaluatingSetOpenVad(String openVad){
-        SetOpenVad openVadBean = (SetOpenVad) JsonUtils2.fromJsonSafe(openVad,SetOpenVad.class);
+        SetOpenVad openVadBean = JsonUtils.fromJsonSafe(openVad,SetOpenVad.class);
 
         if (mSingEngine != null){
             mSingEngine.setOpenVad(openVadBean.vad,openVadBean.vad?"vad.0.1.bin":null);
@@ -537,7 +537,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
      * */
     @JavascriptInterface
     public void kouyuEvaluatingSetServerAPI(String serverAPIUrl){
-        SetServerAPI setServerAPI = (SetServerAPI) JsonUtils2.fromJsonSafe(serverAPIUrl,SetServerAPI.class);
+        SetServerAPI setServerAPI = JsonUtils.fromJsonSafe(serverAPIUrl,SetServerAPI.class);
 
         if (mSingEngine != null){
             mSingEngine.setServerAPI(setServerAPI.serverAPI);
@@ -551,7 +551,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
 
     @JavascriptInterface
     public void kouyuEvaluatingSetTestServerAPI(String testServerAPIUrl){
-        SetTestServerAPI setTestServerAPI = (SetTestServerAPI) JsonUtils2.fromJsonSafe(testServerAPIUrl,SetTestServerAPI.class);
+        SetTestServerAPI setTestServerAPI = JsonUtils.fromJsonSafe(testServerAPIUrl,SetTestServerAPI.class);
 
         if (mSingEngine != null){
             mSingEngine.setTestServerAPI(setTestServerAPI.testServerAPI);
@@ -758,7 +758,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
     public void shareImageToSpecifyApp(String params) {
         if (CommonUtils.isNull(params))
             return;
-        final ShareImageBean shareImageBean = (ShareImageBean) JsonUtils2.fromJsonSafe(params, ShareImageBean.class);
+        final ShareImageBean shareImageBean = JsonUtils.fromJsonSafe(params, ShareImageBean.class);
         if (null == shareImageBean || null == shareImageBean.imageUrl || null == shareImageBean.shareType)
             return;
         if (shareImageBean.imageUrl.startsWith("http") || shareImageBean.imageUrl.startsWith("https")) {
@@ -826,7 +826,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
     @JavascriptInterface
     public void webShare(String params){
         if(!params.equals("")){
-            JsShare jsShare = JsonUtils2.fromJson2(params, JsShare.class);
+            JsShare jsShare = JsonUtils.fromJson(params, JsShare.class);
             ShareManager.getInstance().show(mActivity, mActivity, newView.findViewById(R.id.view), jsShare.url, jsShare.title, jsShare.des, jsShare.imageUrl);
         }
     }
@@ -836,7 +836,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
      */
     @JavascriptInterface
         public void fileDownload(String params) throws DbException {
-            JsFileDownload downloadBean = (JsFileDownload) JsonUtils2.fromJsonSafe(params, JsFileDownload.class);
+            JsFileDownload downloadBean = JsonUtils.fromJsonSafe(params, JsFileDownload.class);
 
             CommonUtils.showToast(params, 8);
             if (CommonUtils.isNull(downloadBean.fileUrl))
@@ -1007,8 +1007,8 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (web_view != null && Build.VERSION.SDK_INT >= 19) {
-                        web_view.evaluateJavascript("javascript:" + kouyuOnError + "('"+JsonUtils2.toJson(kouyuEndBean)+"')", new ValueCallback<String>() {
+                    if (web_view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        web_view.evaluateJavascript("javascript:" + kouyuOnError + "('"+JsonUtils.toJson(kouyuEndBean)+"')", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
                             }
@@ -1108,7 +1108,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
 
     @JavascriptInterface
     public void playAudio(String params){
-        PlayAudio playAudio = (PlayAudio) JsonUtils2.fromJsonSafe(params, PlayAudio.class);
+        PlayAudio playAudio = JsonUtils.fromJsonSafe(params, PlayAudio.class);
         playAudioSuccess = playAudio.onSuccess;
         AudioPlayer.getInstance(onCompletionListener);
         AudioPlayer.play(mActivity, playAudio.name, playAudio.uri);
@@ -1264,8 +1264,8 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
                mActivity.runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
-                       if (Build.VERSION.SDK_INT >= 19) {
-                           web_view.evaluateJavascript("javascript:" + payonResult + "('"+JsonUtils2.toJson(event)+"')", new ValueCallback<String>() {
+                       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                           web_view.evaluateJavascript("javascript:" + payonResult + "('"+JsonUtils.toJson(event)+"')", new ValueCallback<String>() {
                                @Override
                                public void onReceiveValue(String s) {
                                }
@@ -1278,8 +1278,8 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
                mActivity.runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
-                       if (Build.VERSION.SDK_INT >= 19) {
-                           web_view.evaluateJavascript("javascript:" + payonError + "('"+JsonUtils2.toJson(event)+"')", new ValueCallback<String>() {
+                       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                           web_view.evaluateJavascript("javascript:" + payonError + "('"+JsonUtils.toJson(event)+"')", new ValueCallback<String>() {
                                @Override
                                public void onReceiveValue(String s) {
                                }

@@ -35,7 +35,7 @@ import com.nordeza.gkenglishhear.aar.R;
 import com.nordeza.gkenglishhear.aar.SdkEnvironment;
 import com.nordeza.gkenglishhear.aar.bean.ShareBean;
 import com.nordeza.gkenglishhear.aar.download.AppInfo;
-import com.nordeza.gkenglishhear.aar.download.JsonUtils2;
+import com.nordeza.gkenglishhear.aar.download.JsonUtils;
 import com.nordeza.gkenglishhear.aar.download.ShareHelper;
 import com.nordeza.gkenglishhear.aar.download.CommonUtils;
 import com.nordeza.gkenglishhear.aar.permission.PermissionCallback;
@@ -169,7 +169,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 web_view.goBack();
             }
         } else {
-            BaseResp baseResp = (BaseResp) JsonUtils2.fromJsonSafe(payload, BaseResp.class);
+            BaseResp baseResp = JsonUtils.fromJsonSafe(payload, BaseResp.class);
             if (payonResult != null && !payonResult.equals("")) {
                 if (baseResp.errCode == 0) {
                     getActivity().runOnUiThread(new Runnable() {

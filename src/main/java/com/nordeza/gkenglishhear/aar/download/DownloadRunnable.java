@@ -22,7 +22,7 @@ import okhttp3.Response;
  * Downloads url into saveDir/fileName, split into threadCount byte ranges. A sibling ".temp" file
  * holds one start/end record per range, so a later run can pick up where each range stopped.
  */
-public class DownloadTask2 implements Runnable {
+public class DownloadRunnable implements Runnable {
     private Context context;
     private Handler handler;
 
@@ -40,7 +40,7 @@ public class DownloadTask2 implements Runnable {
     private int bufferSize = 4096;
     private boolean stopping;
 
-    public DownloadTask2(Context context, DownloadTask task, Handler handler) {
+    public DownloadRunnable(Context context, DownloadTask task, Handler handler) {
         this.context = context;
         this.url = task.getUrl();
         this.saveDir = task.getPath();

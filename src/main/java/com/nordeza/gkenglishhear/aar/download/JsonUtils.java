@@ -5,12 +5,12 @@ import com.google.gson.Gson;
 /**
  * Thin wrappers around Gson.
  */
-public class JsonUtils2 {
+public class JsonUtils {
 
     /**
      * Creates a new Gson on every call, and parse exceptions reach the caller.
      */
-    public static <T> T fromJson2(String json, Class<T> paserObj) {
+    public static <T> T fromJson(String json, Class<T> paserObj) {
         return new Gson().fromJson(json, paserObj);
     }
 
@@ -32,7 +32,7 @@ public class JsonUtils2 {
      * Prints the stack trace and returns null instead of throwing when parsing fails.
      */
     public static <T> T fromJsonSafe(String json, Class paserObj) {
-        JsonUtils2 gu = new JsonUtils2();
+        JsonUtils gu = new JsonUtils();
         T t = null;
         try {
             t = (T) gu.getGson().fromJson(json, paserObj);
