@@ -54,7 +54,7 @@ public class DownloadRunnable implements Runnable {
 
     private void sendFileInfo(long totalLength, long currentLength, String lastModify, boolean isSupportRange) {
         Message message = Message.obtain();
-        message.what = 4097;
+        message.what = DownloadManager.STARTED;
         Bundle data = new Bundle();
         data.putInt("totalLength", (int) totalLength);
         data.putInt("currentLength", (int) currentLength);
@@ -147,7 +147,7 @@ public class DownloadRunnable implements Runnable {
                 // On cancel the chunk just read is neither written nor recorded. Stop and pause
                 // record it first, so the stored start matches the bytes on disk.
                 if (cancelled) {
-                    handler.sendEmptyMessage(4101);
+                    handler.sendEmptyMessage(DownloadManager.CANCEL);
                     calls.get(index).cancel();
                     break;
                 }
@@ -156,12 +156,12 @@ public class DownloadRunnable implements Runnable {
                 tif.putLong(recordSize * index, tif.getLong(recordSize * index) + len);
                 sendProgress(len);
                 if (stopping) {
-                    handler.sendEmptyMessage(4112);
+                    handler.sendEmptyMessage(DownloadManager.ALL_CHUNKS_DONE);
                     calls.get(index).cancel();
                     break;
                 }
                 if (paused) {
-                    handler.sendEmptyMessage(4099);
+                    handler.sendEmptyMessage(DownloadManager.CHUNK_COMPLETE);
                     calls.get(index).cancel();
                     break;
                 }
@@ -206,7 +206,7 @@ public class DownloadRunnable implements Runnable {
             int len = 0;
             while ((len = is.read(b)) != -1) {
                 if (cancelled) {
-                    handler.sendEmptyMessage(4101);
+                    handler.sendEmptyMessage(DownloadManager.CANCEL);
                     break;
                 }
                 if (stopping) {
@@ -235,9 +235,9 @@ public class DownloadRunnable implements Runnable {
         RangePair rangePair = readRanges(tempFile);
         if (rangePair == null) return;
         calls = new ArrayList<>();
-        // Status 4098 marks the task as running; run() will not resume a task stored with this
-        // status.
-        DownloadDatabase.getInstance(context).update(0, 0.0F, 4098, url);
+        // Status CHUNK_PROGRESS marks the task as running; run() will not resume a task stored with
+        // this status.
+        DownloadDatabase.getInstance(context).update(0, 0.0F, DownloadManager.CHUNK_PROGRESS, url);
         for (int i = 0; i < threadCount; i++) {
             final int index = i;
             Call call = DownloadClient.getInstance().enqueueRange(url, rangePair.starts[i], rangePair.ends[i],
@@ -298,22 +298,22 @@ public class DownloadRunnable implements Runnable {
      */
     public void sendProgress(int tempSize) {
         Message msg = Message.obtain();
-        msg.what = 4098;
+        msg.what = DownloadManager.CHUNK_PROGRESS;
         msg.arg1 = tempSize;
         handler.sendMessage(msg);
     }
 
     public void sendError(String error) {
         Message message = Message.obtain();
-        message.what = 4104;
+        message.what = DownloadManager.ERROR;
         message.obj = error;
         handler.sendMessage(message);
     }
 
     /**
-     * Resumes only if both files exist and a stored task is not in the running status 4098. The
-     * If-Range request uses the stored last-modified value; a partial-content reply means the
-     * existing records can be reused.
+     * Resumes only if both files exist and a stored task is not in the running status
+     * CHUNK_PROGRESS. The If-Range request uses the stored last-modified value; a partial-content
+     * reply means the existing records can be reused.
      */
     @Override
     public void run() {
@@ -322,7 +322,7 @@ public class DownloadRunnable implements Runnable {
             File tempFile = new File(saveDir, fileName + ".temp");
             DownloadTask persistTask = DownloadDatabase.getInstance(context).query(url);
             if (FileUtils.fileExists(file) && FileUtils.fileExists(tempFile) &&
-                    persistTask != null && persistTask.getStatus() != 4098) {
+                    persistTask != null && persistTask.getStatus() != DownloadManager.CHUNK_PROGRESS) {
                 Response response = DownloadClient.getInstance().executeRangeIfRange(url, persistTask.getLastModify());
                 if (response != null && response.isSuccessful() && FileUtils.isPartialContent(response)) {
                     // The mapping length must match the record layout written for the stored child

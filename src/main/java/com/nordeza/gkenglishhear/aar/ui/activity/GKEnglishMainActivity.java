@@ -120,7 +120,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
     private String mSoundSecret = "";
     private String baseUrl = ServerConfig.baseUrl;
 
-    private boolean isAndroidQ = Build.VERSION.SDK_INT >= 29;
+    private boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     private DialogBuilder pickerDialog;
     AudioManager audioManager;
 
@@ -150,7 +150,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
                 }
                 if (photoFile != null) {
                     String mCameraImagePath = photoFile.getAbsolutePath();
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile);
                     } else {
                         photoUri = Uri.fromFile(photoFile);
@@ -1095,7 +1095,7 @@ public class GKEnglishMainActivity extends BaseActivity implements ResultListene
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 url = request.getUrl().toString();
             } else {
                 url = request.toString();

@@ -179,7 +179,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
      */
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public void initViews() {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         //更新最新安装的版本号
@@ -243,10 +243,10 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         WebView.setWebContentsDebuggingEnabled(AppInfo.isDebuggable(this));
         webSettings.setBlockNetworkImage(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }  else {
             try {
@@ -269,11 +269,11 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
         WebView.setWebContentsDebuggingEnabled(AppInfo.isDebuggable(this));
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.requestFocus();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true);
         }
         webView.loadUrl(url, extraHeaders);
@@ -830,7 +830,7 @@ public class GKEnglishWebActivity extends BaseActivity implements View.OnClickLi
             if (!webSettings.getLoadsImagesAutomatically()) {
                 webSettings.setLoadsImagesAutomatically(true);
             }
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 webView.evaluateJavascript("!document.getElementsByTagName('meta')['nordeza_sharable'] ? '1' : document.getElementsByTagName('meta')['nordeza_sharable'].content", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {

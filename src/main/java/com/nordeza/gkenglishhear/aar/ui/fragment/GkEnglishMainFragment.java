@@ -270,11 +270,11 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
         WebView.setWebContentsDebuggingEnabled(AppInfo.isDebuggable(mActivity));
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         web_view.requestFocus();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
             CookieManager.getInstance().setAcceptThirdPartyCookies(web_view, true);
         // 加载数据
 
@@ -694,7 +694,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 102 && resultCode == -1) {// 如果是返回图库
+        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {// 如果是返回图库
             if (intent == null || intent.getData() == null) {
                 CommonUtils.showToast("照片获取失败", 8);
                 // the page's file input still gets its answer
@@ -884,7 +884,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
     public static void uploadShareResult(String result, String shareType) {
         if (shareWebView == null)
             return;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             shareWebView.loadUrl("javascript:__onUserDoShareResult(" + result + "," + shareType + ")");
         } else {
             shareWebView.evaluateJavascript("javascript:__onUserDoShareResult(" + result + "," + shareType + ")", new ValueCallback<String>() {
@@ -907,7 +907,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     web_view.evaluateJavascript("javascript:" + kouyuOnsuccuss + "('')", new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {
@@ -940,7 +940,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (web_view != null && Build.VERSION.SDK_INT >= 19) {
+                if (web_view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     web_view.evaluateJavascript("javascript:" + onUpdateVolume + "(" +i+")", new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {
@@ -958,7 +958,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
     @Override
     public void onBackVadTimeOut() {
         mActivity.runOnUiThread(() -> {
-            if (web_view != null && Build.VERSION.SDK_INT >= 19) {
+            if (web_view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 web_view.evaluateJavascript("javascript:" + onBackVadTimeOut + "(' ')", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
@@ -971,7 +971,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
     @Override
     public void onFrontVadTimeOut() {
         mActivity.runOnUiThread(() -> {
-            if (web_view != null && Build.VERSION.SDK_INT >= 19) {
+            if (web_view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 web_view.evaluateJavascript("javascript:" + onFrontVadTimeOut + "(' ')", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
@@ -986,7 +986,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (web_view != null && Build.VERSION.SDK_INT >= 19) {
+                if (web_view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     web_view.evaluateJavascript("javascript:" + kouyuonResult + "("+ jsonObject.toString()+")", new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {
@@ -1082,7 +1082,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 web_view.evaluateJavascript("javascript:" + kouyuOnError + "('"+e.getMessage()+"')", new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String s) {
@@ -1120,7 +1120,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (web_view != null && Build.VERSION.SDK_INT >= 19) {
+                    if (web_view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         web_view.evaluateJavascript("javascript:" + playAudioSuccess, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
@@ -1138,7 +1138,7 @@ public class GkEnglishMainFragment extends Fragment implements View.OnClickListe
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         web_view.evaluateJavascript("javascript:" + playBackSuccess, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
