@@ -30,18 +30,18 @@ public class CommonUtils {
             percent = 80;
         }
 
-        int gradientC = 200;
-        int gradientF = 190;
-        int gradientO = 180;
-        int alpha = 60;
+        int startRed = 200;
+        int redRange = 190;
+        int startGreen = 180;
+        int startBlue = 60;
 
         float proportion = (percent * 1.0f) / 80;
 
-        int newAlpha = (int) (proportion * 180);
-        int newGradientC = (int) (gradientC - gradientF * proportion);
-        int newGradientO = (int) (gradientO - 170 * proportion);
-        int newGradientR = (int) (alpha - proportion * alpha);
-        return Color.argb(newAlpha, newGradientC, newGradientO, newGradientR);
+        int alpha = (int) (proportion * 180);
+        int red = (int) (startRed - redRange * proportion);
+        int green = (int) (startGreen - 170 * proportion);
+        int blue = (int) (startBlue - proportion * startBlue);
+        return Color.argb(alpha, red, green, blue);
     }
 
     /**

@@ -474,9 +474,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     public void onReceiveValue(String value) {
                         if (!TextUtils.isEmpty(value) && !"null".equals(value)) {
                             try {
-                                int keystr = value.indexOf("{");
-                                int valuestr = value.indexOf("}");
-                                String substring = value.substring(keystr, valuestr + 1);
+                                int openBrace = value.indexOf("{");
+                                int closeBrace = value.indexOf("}");
+                                String substring = value.substring(openBrace, closeBrace + 1);
                                 String replace = substring.replaceAll("\\\\", "");
                                 ShareBean shareBean = new Gson().fromJson(replace, ShareBean.class);
                                 shareTitle = shareBean.getTitle();
