@@ -94,7 +94,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
     /**
      * Replies with reason 0 right after the resume call, independent of onScreenCaptureResumed.
      */
-    private void resumeScreenCapture2(InteractiveAction action) {
+    private void resumeScreenCapture(InteractiveAction action) {
         videoManager.getTrtcCloud().resumeScreenCapture();
         try {
             JSONObject data = new JSONObject();
@@ -151,7 +151,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
      * @param action
      */
     private void startRemoteView(InteractiveAction action) {
-        // The same userId and streamType select the view and are passed on. stopRemoteView2 reads
+        // The same userId and streamType select the view and are passed on. stopRemoteView reads
         // the same param type.
         StartRemoteViewParams params = (StartRemoteViewParams) action.getParams();
         String userId = params.getUserId();
@@ -165,7 +165,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
      * The reply reports reason 0 as soon as startScreenCapture is called. The actual start arrives
      * separately as onScreenCaptureStarted.
      */
-    private void startScreenCapture2(InteractiveAction action) {
+    private void startScreenCapture(InteractiveAction action) {
         StartScreenCaptureParam params = (StartScreenCaptureParam) action.getParams();
 
         TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
@@ -195,7 +195,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         }
     }
 
-    private void startSpeedTest2(InteractiveAction action) {
+    private void startSpeedTest(InteractiveAction action) {
         SpeedTestParams params = (SpeedTestParams) action.getParams();
         videoManager.getTrtcCloud().startSpeedTest(params.getSdkAppId(),
                 params.getUserId(), params.getUserSig());
@@ -211,7 +211,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         videoManager.stopSubStreamView(params.getUserId());
     }
 
-    private void stopRemoteView2(InteractiveAction action) {
+    private void stopRemoteView(InteractiveAction action) {
         StartRemoteViewParams params = (StartRemoteViewParams) action.getParams();
         videoManager.getTrtcCloud().stopRemoteView(params.getUserId(), params.getStreamType());
     }
@@ -220,7 +220,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
      * Replies with reason 0 right away. The SDK's own reason arrives later in
      * onScreenCaptureStopped.
      */
-    private void stopScreenCapture2(InteractiveAction action) {
+    private void stopScreenCapture(InteractiveAction action) {
         videoManager.getTrtcCloud().stopScreenCapture();
 
         try {
@@ -239,7 +239,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         }
     }
 
-    private void switchRole2(InteractiveAction action) {
+    private void switchRole(InteractiveAction action) {
         SwitchRoleParams params = (SwitchRoleParams) action.getParams();
         Config config = TCICManager.getInstance().getConfig();
         RegisterCallbackParams callbackParams = config.getRegisterCallbackParams();
@@ -265,7 +265,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         }
     }
 
-    private void setVideoEncoderParam2(InteractiveAction action) {
+    private void setVideoEncoderParam(InteractiveAction action) {
         TRTCCloudDef.TRTCVideoEncParam params = (TRTCCloudDef.TRTCVideoEncParam) action.getParams();
         videoManager.getTrtcCloud().setVideoEncoderParam(params);
     }
@@ -298,17 +298,17 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         return exitRoomAction;
     }
 
-    private void setAudioQuality2(InteractiveAction action) {
+    private void setAudioQuality(InteractiveAction action) {
         AudioQualityParams params = (AudioQualityParams) action.getParams();
         videoManager.getTrtcCloud().setAudioQuality(params.getQuality());
     }
 
-    private void setAudioRoute2(InteractiveAction action) {
+    private void setAudioRoute(InteractiveAction action) {
         AudioRouteParams params = (AudioRouteParams) action.getParams();
         videoManager.getTrtcCloud().setAudioRoute(params.getRoute());
     }
 
-    private void stopSpeedTest2() {
+    private void stopSpeedTest() {
         videoManager.getTrtcCloud().stopSpeedTest();
     }
 
@@ -575,7 +575,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
                     data.put("toRole", config.getToRole());
                     data.put("errCode", errorCode);
                     data.put("errMsg", errorMsg);
-                    // The event name is the key that switchRole2 registered.
+                    // The event name is the key that switchRole registered.
                     postCallbackFrom(TrtcActionHandler.this, MethodRegistry.EVENT_SWITCH_ROLE, data);
                 } catch (Exception e) {
                     Log.e(tag, "onSwitchRole: ", e);
@@ -693,7 +693,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         };
     }
 
-    private void setDebugViewMargin2(InteractiveAction action) {
+    private void setDebugViewMargin(InteractiveAction action) {
         DebugViewMarginParams param = (DebugViewMarginParams) action.getParams();
         // The margin values are passed as b, c, d, a in that order. Reordering changes which side
         // each value lands on.
@@ -773,37 +773,37 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         }
     }
 
-    private void muteAllRemoteAudio2(InteractiveAction action) {
+    private void muteAllRemoteAudio(InteractiveAction action) {
         MuteAllStreamParams params = (MuteAllStreamParams) action.getParams();
         videoManager.getTrtcCloud().muteAllRemoteAudio(params.getMute());
     }
 
-    private void muteAllRemoteVideoStreams2(InteractiveAction action) {
+    private void muteAllRemoteVideoStreams(InteractiveAction action) {
         MuteAllStreamParams params = (MuteAllStreamParams) action.getParams();
         videoManager.getTrtcCloud().muteAllRemoteVideoStreams(params.getMute());
     }
 
-    private void muteLocalAudio2(InteractiveAction action) {
+    private void muteLocalAudio(InteractiveAction action) {
         MuteAllStreamParams params = (MuteAllStreamParams) action.getParams();
         videoManager.getTrtcCloud().muteLocalAudio(params.getMute());
     }
 
-    private void muteLocalVideo2(InteractiveAction action) {
+    private void muteLocalVideo(InteractiveAction action) {
         MuteAllStreamParams params = (MuteAllStreamParams) action.getParams();
         videoManager.getTrtcCloud().muteLocalVideo(params.getMute());
     }
 
-    private void muteRemoteAudio2(InteractiveAction action) {
+    private void muteRemoteAudio(InteractiveAction action) {
         MuteStreamParams params = (MuteStreamParams) action.getParams();
         videoManager.getTrtcCloud().muteRemoteAudio(params.getUserId(), params.getMute());
     }
 
-    private void muteRemoteVideoStream2(InteractiveAction action) {
+    private void muteRemoteVideoStream(InteractiveAction action) {
         MuteStreamParams params = (MuteStreamParams) action.getParams();
         videoManager.getTrtcCloud().muteRemoteVideoStream(params.getUserId(), params.getMute());
     }
 
-    private void setNetworkQosParam2(InteractiveAction action) {
+    private void setNetworkQosParam(InteractiveAction action) {
         TRTCCloudDef.TRTCNetworkQosParam params = (TRTCCloudDef.TRTCNetworkQosParam) action.getParams();
         videoManager.getTrtcCloud().setNetworkQosParam(params);
     }
@@ -817,7 +817,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
      * As with start, the reply is sent right after the SDK call, with reason 0.
      * onScreenCapturePaused follows independently.
      */
-    private void pauseScreenCapture2(InteractiveAction action) {
+    private void pauseScreenCapture(InteractiveAction action) {
         videoManager.getTrtcCloud().pauseScreenCapture();
 
         try {
@@ -851,7 +851,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         videoManager.getTrtcCloud().getAudioEffectManager().startPlayMusic(param);
     }
 
-    private void setRemoteAudioVolume2(InteractiveAction action) {
+    private void setRemoteAudioVolume(InteractiveAction action) {
         RemoteAudioVolumeParams params = (RemoteAudioVolumeParams) action.getParams();
         videoManager.getTrtcCloud().setRemoteAudioVolume(params.getUserId(), params.getVolume());
     }
@@ -866,7 +866,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         videoManager.applyRemoteRenderParams(params);
     }
 
-    private void setRemoteVideoStreamType2(InteractiveAction action) {
+    private void setRemoteVideoStreamType(InteractiveAction action) {
         RemoteVideoStreamTypeParams params = (RemoteVideoStreamTypeParams) action.getParams();
         videoManager.getTrtcCloud().setRemoteVideoStreamType(params.getUserId(), params.getStreamType());
     }
@@ -929,7 +929,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         }
     }
 
-    private void enableAudioVolumeEvaluation2(InteractiveAction action) {
+    private void enableAudioVolumeEvaluation(InteractiveAction action) {
         AudioVolumeEvaluationParams params = (AudioVolumeEvaluationParams) action.getParams();
         videoManager.getTrtcCloud().enableAudioVolumeEvaluation(params.getInterval());
     }
@@ -1030,7 +1030,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
         return videoDataItem;
     }
 
-    private void stopAllRemoteView2() {
+    private void stopAllRemoteView() {
         videoManager.getTrtcCloud().stopAllRemoteView();
     }
 
@@ -1052,7 +1052,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
                 videoManager.unInit();
                 break;
             // This replaces the registered callback map as a whole. Entries added earlier, such as
-            // by switchRole2, are lost unless the new map has them.
+            // by switchRole, are lost unless the new map has them.
             case "registCallBacks":
                 RegisterCallbackParams params = (RegisterCallbackParams) action.getParams();
                 Config config = TCICManager.getInstance().getConfig();
@@ -1090,7 +1090,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
                 videoManager.enableCamera(false);
                 break;
             case "muteLocalVideo":
-                muteLocalVideo2(action);
+                muteLocalVideo(action);
                 break;
             case "setLocalPreviewParams":
                 setLocalPreviewParams((LocalPreviewParams) action.getParams());
@@ -1099,43 +1099,43 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
                 startRemoteView(action);
                 break;
             case "stopRemoteView":
-                stopRemoteView2(action);
+                stopRemoteView(action);
                 break;
             case "showBugView":
                 showBugView(action);
                 break;
             case "muteLocalAudio":
-                muteLocalAudio2(action);
+                muteLocalAudio(action);
                 break;
             case "muteAllRemoteAudio":
-                muteAllRemoteAudio2(action);
+                muteAllRemoteAudio(action);
                 break;
             case "muteAllRemoteVideoStreams":
-                muteAllRemoteVideoStreams2(action);
+                muteAllRemoteVideoStreams(action);
                 break;
             case "setVideoEncoderParam":
-                setVideoEncoderParam2(action);
+                setVideoEncoderParam(action);
                 break;
             case "setNetworkQosParam":
-                setNetworkQosParam2(action);
+                setNetworkQosParam(action);
                 break;
             case "enableEncSmallVideoStream":
                 enableSmallVideoStream((SmallVideoEncoderParam) action.getParams());
                 break;
             case "muteRemoteAudio":
-                muteRemoteAudio2(action);
+                muteRemoteAudio(action);
                 break;
             case "muteRemoteVideoStream":
-                muteRemoteVideoStream2(action);
+                muteRemoteVideoStream(action);
                 break;
             case "stopAllRemoteView":
-                stopAllRemoteView2();
+                stopAllRemoteView();
                 break;
             case "setAudioQuality":
-                setAudioQuality2(action);
+                setAudioQuality(action);
                 break;
             case "setAudioRoute":
-                setAudioRoute2(action);
+                setAudioRoute(action);
                 break;
             case "setAudioVolume":
                 setAudioVolume(action);
@@ -1150,7 +1150,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
                 getTrtcStats(action);
                 break;
             case "setDebugViewMargin":
-                setDebugViewMargin2(action);
+                setDebugViewMargin(action);
                 break;
             case "getSDKVersion":
                 getSdkVersion(action);
@@ -1165,31 +1165,31 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
                 setRemotePreviewParams(action);
                 break;
             case "setRemoteVideoStreamType":
-                setRemoteVideoStreamType2(action);
+                setRemoteVideoStreamType(action);
                 break;
             case "startRemoteSubStreamView":
                 startRemoteSubStreamView(action);
                 break;
             case "enableAudioVolumeEvaluation":
-                enableAudioVolumeEvaluation2(action);
+                enableAudioVolumeEvaluation(action);
                 break;
             case "setRemoteSubStreamPreviewParams":
                 setRemoteSubStreamPreviewParams(action);
                 break;
             case "setRemoteAudioVolume":
-                setRemoteAudioVolume2(action);
+                setRemoteAudioVolume(action);
                 break;
             case "stopRemoteSubStreamView":
                 stopRemoteSubStreamView(action);
                 break;
             case "switchRole":
-                switchRole2(action);
+                switchRole(action);
                 break;
             case "startSpeedTest":
-                startSpeedTest2(action);
+                startSpeedTest(action);
                 break;
             case "stopSpeedTest":
-                stopSpeedTest2();
+                stopSpeedTest();
                 break;
             case "playMusic":
                 playMusic(action);
@@ -1207,16 +1207,16 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
                 resumeMusic(action);
                 break;
             case "pauseScreenCapture":
-                pauseScreenCapture2(action);
+                pauseScreenCapture(action);
                 break;
             case "startScreenCapture":
-                startScreenCapture2(action);
+                startScreenCapture(action);
                 break;
             case "resumeScreenCapture":
-                resumeScreenCapture2(action);
+                resumeScreenCapture(action);
                 break;
             case "stopScreenCapture":
-                stopScreenCapture2(action);
+                stopScreenCapture(action);
                 break;
             // Unknown action names are logged as a warning and otherwise ignored. No reply is
             // posted.
@@ -1227,7 +1227,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
     }
 
     private void switchCamera(SwitchCameraParams params) {
-        videoManager.switchCamera2(params.isFrontCamera());
+        videoManager.switchCamera(params.isFrontCamera());
     }
 
     private void startLocalAudio(LocalAudioParams params) {

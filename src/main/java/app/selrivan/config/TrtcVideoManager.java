@@ -523,7 +523,7 @@ public final class TrtcVideoManager {
         trtcCloud.setLocalViewMirror(enableMirror ? TRTCCloudDef.TRTC_VIDEO_MIRROR_TYPE_ENABLE : TRTCCloudDef.TRTC_VIDEO_MIRROR_TYPE_DISABLE);
     }
 
-    public void switchCamera2(boolean front) {
+    public void switchCamera(boolean front) {
         if (trtcCloud == null) {
             Logger.e(TAG, "switchCamera", null, -2, "not call initSDK yet");
             throw new IllegalStateException("please call initSDK first.");
