@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.tencent.liteav.audio.TXAudioEffectManager;
 import com.tencent.liteav.basic.log.TXCLog;
+import com.tencent.tcic.TCICConstants;
 import com.tencent.tcic.TCICManager;
 import com.tencent.tcic.common.log.Logger;
 import com.tencent.tcic.core.Config;
@@ -1370,7 +1371,7 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
             // The lookup is exact and case-sensitive. A sender and its registration must use the
             // same string.
             if (registerCallbackParams.getCallbacks() != null && registerCallbackParams.getCallbacks().containsKey(name)) {
-                String methodName = (String) registerCallbackParams.getCallbacks().get(name);
+                String methodName = registerCallbackParams.getCallbacks().get(name);
                 String cmd = methodName + "(" + js + ")";
 
                 // Volume reports are not logged; every other callback is logged with its full
@@ -1395,9 +1396,9 @@ public class TrtcActionHandler extends JsModuleHandler implements ITCICEventList
      */
     private String streamTypeName(int streamType) {
         String stream = "main";
-        if (streamType == 1) {
+        if (streamType == TCICConstants.VIDEO_STREAM_TYPE_SMALL) {
             stream = "main_small";
-        } else if (streamType == 2) {
+        } else if (streamType == TCICConstants.VIDEO_STREAM_TYPE_SUB) {
             stream = "sub";
         }
         return stream;

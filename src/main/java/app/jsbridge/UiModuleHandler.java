@@ -21,12 +21,10 @@ public class UiModuleHandler extends JsModuleHandler {
             case "onInitUserLayout":
                 break;
             case "addOrUpdateUserLayout":
-                UserLayoutParams params1 = (UserLayoutParams) action.getParams();
-                TCICManager.getInstance().getUiManager().updateLayout(params1);
+                TCICManager.getInstance().getUiManager().updateLayout((UserLayoutParams) action.getParams());
                 break;
             case "removeUserLayout":
-                UserLayoutParams params2 = (UserLayoutParams) action.getParams();
-                TCICManager.getInstance().getUiManager().removeLayout(params2);
+                TCICManager.getInstance().getUiManager().removeLayout((UserLayoutParams) action.getParams());
                 break;
             default:
                 Logger.w(tag, "handleAction", action.getHeadString(), -2, "not support action");

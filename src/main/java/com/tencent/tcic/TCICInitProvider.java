@@ -100,7 +100,7 @@ public class TCICInitProvider extends ContentProvider {
             Method initX5Environment = qbSdkClass.getMethod("initX5Environment", Context.class, preInitCallbackClass);
 
             // Android 10及以上强制使用系统webview
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 forceSysWebView.invoke(null);
             }
 
@@ -147,13 +147,13 @@ public class TCICInitProvider extends ContentProvider {
         if (processInfos == null) {
             List<ActivityManager.RunningServiceInfo> serviceInfos = am.getRunningServices(Integer.MAX_VALUE);
             if (serviceInfos != null) {
-                Iterator iterator = serviceInfos.iterator();
+                Iterator<ActivityManager.RunningServiceInfo> iterator = serviceInfos.iterator();
                 ActivityManager.RunningServiceInfo info;
                 do {
                     if (!iterator.hasNext()) {
                         return false;
                     }
-                    info = (ActivityManager.RunningServiceInfo) iterator.next();
+                    info = iterator.next();
                 } while (info.pid != myPid || !mainProcessName.equals(info.service.getPackageName()));
 
                 return true;
@@ -161,7 +161,7 @@ public class TCICInitProvider extends ContentProvider {
                 return false;
             }
         } else {
-            Iterator iterator = processInfos.iterator();
+            Iterator<ActivityManager.RunningAppProcessInfo> iterator = processInfos.iterator();
 
             ActivityManager.RunningAppProcessInfo appProcess;
             do {
@@ -169,7 +169,7 @@ public class TCICInitProvider extends ContentProvider {
                     return false;
                 }
 
-                appProcess = (ActivityManager.RunningAppProcessInfo) iterator.next();
+                appProcess = iterator.next();
             } while (appProcess.pid != myPid || !mainProcessName.equals(appProcess.processName));
 
             return true;

@@ -140,14 +140,14 @@ public class TCICClassActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         // requestWindowFeature has to run before content is set, which happens at setContentView
         // below.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         // 刘海屏全屏显示 FLAG
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // From API 28 the platform cutout mode is used. The vendor helpers below apply only to
             // older Huawei or Xiaomi devices with a notch.
             WindowManager.LayoutParams params = getWindow().getAttributes();

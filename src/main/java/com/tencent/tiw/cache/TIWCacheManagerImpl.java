@@ -35,7 +35,7 @@ public class TIWCacheManagerImpl {
         configBugly();
 
         //版本高于28时，不在Java中初始化X5
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return ;
         }
 

@@ -96,7 +96,7 @@ public class TIWWebView extends WebView {
         webSettings.setMediaPlaybackRequiresUserGesture(false);
 
         //使用debug需要设置：只有可调试的构建
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }

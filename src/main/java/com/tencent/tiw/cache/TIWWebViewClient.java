@@ -78,7 +78,7 @@ public class TIWWebViewClient extends WebViewClient {
     /****************************************************************************************************/
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return this.getWebResourceResponse(view, url, null);
         } else {
             return super.shouldInterceptRequest(view, url);
@@ -87,7 +87,7 @@ public class TIWWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return this.getWebResourceResponse(view, null, request);
         } else {
             return super.shouldInterceptRequest(view, request);

@@ -125,8 +125,8 @@ public class Util {
         return appCPUTime;
     }
 
-    private static float totoalCpuTime1;
-    private static float totoalCpuTime2;
+    private static float totalCpuTime1;
+    private static float totalCpuTime2;
     private static float processCpuTime1;
     private static float processCpuTime2;
     private static float idleCpuTime1;
@@ -140,7 +140,7 @@ public class Util {
         float idleCpuTime = 0;
         float totalCpuTime = 0;
         // From SDK 26 on, /proc/stat is not read and both totals stay 0, so getCPUUsage reports 0.
-        if (Build.VERSION.SDK_INT < 26) {//only before Android 8.0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {//only before Android 8.0
             try {
                 BufferedReader cpuInfoReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/stat")), 1000);
                 String totalCPUInfo = cpuInfoReader.readLine();
@@ -163,10 +163,10 @@ public class Util {
         // The first sample fills the *1 baseline. Later samples fill *2, which getCPUUsage then
         // copies back into *1.
         if (isCpuFirstRun) {
-            totoalCpuTime1 = totalCpuTime;
+            totalCpuTime1 = totalCpuTime;
             idleCpuTime1 = idleCpuTime;
         } else {
-            totoalCpuTime2 = totalCpuTime;
+            totalCpuTime2 = totalCpuTime;
             idleCpuTime2 = idleCpuTime;
         }
     }
@@ -194,11 +194,11 @@ public class Util {
         float sysCpuUsage = 0;
         // Avoids dividing by zero when no ticks elapsed or /proc/stat was unreadable. Usage then
         // stays 0.
-        if (totoalCpuTime2 != totoalCpuTime1) {
-            appCpuUsage = (processCpuTime2 - processCpuTime1) * 100.0f / (totoalCpuTime2 - totoalCpuTime1);
-            sysCpuUsage = ((totoalCpuTime2 - totoalCpuTime1) - (idleCpuTime2 - idleCpuTime1)) * 100.0f / (totoalCpuTime2 - totoalCpuTime1);
+        if (totalCpuTime2 != totalCpuTime1) {
+            appCpuUsage = (processCpuTime2 - processCpuTime1) * 100.0f / (totalCpuTime2 - totalCpuTime1);
+            sysCpuUsage = ((totalCpuTime2 - totalCpuTime1) - (idleCpuTime2 - idleCpuTime1)) * 100.0f / (totalCpuTime2 - totalCpuTime1);
         }
-        totoalCpuTime1 = totoalCpuTime2;
+        totalCpuTime1 = totalCpuTime2;
         processCpuTime1 = processCpuTime2;
         idleCpuTime1 = idleCpuTime2;
         usage[0] = (int)(appCpuUsage*10);
