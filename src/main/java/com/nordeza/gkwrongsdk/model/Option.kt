@@ -1,7 +1,7 @@
 package com.nordeza.gkwrongsdk.model
 
 /**
- * selected is an Int, not a Boolean; OptionXX adds is_system to these fields.
+ * selected is an Int, not a Boolean; ReasonOption adds is_system to these fields.
  */
 data class Option(
     val id: Int,

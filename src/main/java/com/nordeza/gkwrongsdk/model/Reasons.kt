@@ -9,7 +9,7 @@ data class Reasons(
     val inputEnable: Boolean,
     val isRequired: Boolean,
     val multiple: Boolean,
-    val options: List<OptionXX>,
+    val options: List<ReasonOption>,
     val showAll: Boolean,
     val title: String
 )

@@ -9,7 +9,7 @@ data class Sources(
     val inputEnable: Boolean,
     val isRequired: Boolean,
     val multiple: Boolean,
-    val options: List<OptionXXX>,
+    val options: List<SourceOption>,
     val showAll: Boolean,
     val title: String
 )

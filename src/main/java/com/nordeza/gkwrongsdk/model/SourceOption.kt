@@ -3,7 +3,7 @@ package com.nordeza.gkwrongsdk.model
 /**
  * Equality and hashCode compare all four fields, including selected.
  */
-data class OptionXXX(
+data class SourceOption(
     val id: Int,
     val is_system: Int,
     val name: String,

@@ -1,9 +1,9 @@
 package com.nordeza.gkwrongsdk.model
 
 /**
- * OptionX plus selected; copy() can change selected alone.
+ * QuestionTypeOption plus selected; copy() can change selected alone.
  */
-data class OptionXX(
+data class ReasonOption(
     val id: Int,
     val is_system: Int,
     val name: String,
