@@ -8,25 +8,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GKWrongquestionDataFactory {
-    private List<GKWrongquestionSdkListener> mGkEnglishSdkListeners;
-    private static GKWrongquestionDataFactory gkEnglishDataFactory;
+    private List<GKWrongquestionSdkListener> mGkWrongquestionSdkListeners;
+    private static GKWrongquestionDataFactory gkWrongquestionDataFactory;
 
     private GKWrongquestionDataFactory() {
-        mGkEnglishSdkListeners = new ArrayList<>();
+        mGkWrongquestionSdkListeners = new ArrayList<>();
     }
 
     /**
      * Creates the single instance lazily, and only one thread creates it.
      */
     public static GKWrongquestionDataFactory getInstance() {
-        if (null == gkEnglishDataFactory) {
+        if (null == gkWrongquestionDataFactory) {
             synchronized (GKWrongquestionDataFactory.class) {
-                if (null == gkEnglishDataFactory) {
-                    gkEnglishDataFactory = new GKWrongquestionDataFactory();
+                if (null == gkWrongquestionDataFactory) {
+                    gkWrongquestionDataFactory = new GKWrongquestionDataFactory();
                 }
             }
         }
-        return gkEnglishDataFactory;
+        return gkWrongquestionDataFactory;
     }
 
     /**
@@ -34,8 +34,8 @@ public class GKWrongquestionDataFactory {
      * repeated events.
      */
     public void addGKWrongquestionSdkListener(GKWrongquestionSdkListener listener) {
-        if (listener != null && !mGkEnglishSdkListeners.contains(listener))
-            mGkEnglishSdkListeners.add(listener);
+        if (listener != null && !mGkWrongquestionSdkListeners.contains(listener))
+            mGkWrongquestionSdkListeners.add(listener);
     }
 
     /**
@@ -43,39 +43,39 @@ public class GKWrongquestionDataFactory {
      */
     public void removeGKWrongquestionSdkListener(GKWrongquestionSdkListener listener) {
         if (listener != null)
-            mGkEnglishSdkListeners.remove(listener);
+            mGkWrongquestionSdkListeners.remove(listener);
     }
 
     public void notifyGKWrongquestionSdkListener(String Url) {
 
         // Loops by index over the live list, so a listener added during a callback is also called
         // in the same pass.
-        for (int i = 0; i < mGkEnglishSdkListeners.size(); i++) {
-            GKWrongquestionSdkListener item = mGkEnglishSdkListeners.get(i);
+        for (int i = 0; i < mGkWrongquestionSdkListeners.size(); i++) {
+            GKWrongquestionSdkListener item = mGkWrongquestionSdkListeners.get(i);
             item.onSdkEvent(Url);
         }
     }
 
     public void notifyGKWrongquestionRefreshListener() {
 
-        for (int i = 0; i < mGkEnglishSdkListeners.size(); i++) {
-            GKWrongquestionSdkListener item = mGkEnglishSdkListeners.get(i);
+        for (int i = 0; i < mGkWrongquestionSdkListeners.size(); i++) {
+            GKWrongquestionSdkListener item = mGkWrongquestionSdkListeners.get(i);
             item.onRefresh();
         }
     }
 
     public void notifyGKWrongquestionRefreshMainDataListener() {
 
-        for (int i = 0; i < mGkEnglishSdkListeners.size(); i++) {
-            GKWrongquestionSdkListener item = mGkEnglishSdkListeners.get(i);
+        for (int i = 0; i < mGkWrongquestionSdkListeners.size(); i++) {
+            GKWrongquestionSdkListener item = mGkWrongquestionSdkListeners.get(i);
             item.onRefreshMainData();
         }
     }
 
     public void notifyGKWrongquestionSettingListener(Context context) {
 
-        for (int i = 0; i < mGkEnglishSdkListeners.size(); i++) {
-            GKWrongquestionSdkListener item = mGkEnglishSdkListeners.get(i);
+        for (int i = 0; i < mGkWrongquestionSdkListeners.size(); i++) {
+            GKWrongquestionSdkListener item = mGkWrongquestionSdkListeners.get(i);
             item.onSetting(context);
         }
     }

@@ -44,7 +44,7 @@ class CuotibenMainFragment : Fragment() {
 	var nowSelectGradeId = -1 //当前选中的年级id
 	var nowSelectGradeName = "选择年级" //当前选中的年级名称
 	private var adapter: BaseRecyclerAdapter<SubjectModel>? = null
-	private var adapter1: CuotibenMainAdapter? = null
+	private var mainAdapter: CuotibenMainAdapter? = null
 	lateinit var loading: LoadingDialog
 	
 	
@@ -91,7 +91,7 @@ class CuotibenMainFragment : Fragment() {
 	
 	private fun setting() {
 		CommonUtil.configRecycleView(requireView().findViewById<RecyclerView>(R.id.rv_cuotiben_subject), GridLayoutManager(activity,2))
-		adapter1 = CuotibenMainAdapter(strList).apply {
+		mainAdapter = CuotibenMainAdapter(strList).apply {
 			this?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
 				override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
 					val intent = Intent(activity, WebViewActivity::class.java)
@@ -101,7 +101,7 @@ class CuotibenMainFragment : Fragment() {
 			})
 		}
 		
-		requireView().findViewById<RecyclerView>(R.id.rv_cuotiben_subject).adapter = adapter1
+		requireView().findViewById<RecyclerView>(R.id.rv_cuotiben_subject).adapter = mainAdapter
 		requireView().findViewById<RecyclerView>(R.id.rv_cuotiben_subject).isNestedScrollingEnabled = false
 	}
 	
@@ -153,15 +153,15 @@ class CuotibenMainFragment : Fragment() {
 			override fun success(any: SubjectCount) {
 				Log.i("GKWrong", "==========GKWrong已加载完成==========")
 				GKWrongquestionDataFactory.getInstance().notifyGKWrongquestionRefreshMainDataListener()
-				// Cleared and refilled in place because adapter1 was built on strList; the click
+				// Cleared and refilled in place because mainAdapter was built on strList; the click
 				// handler also indexes strList by position.
 				strList.clear()
 				strList.addAll(any.subjects)
 				// Builds the adapter if it does not exist yet, otherwise only redraws.
-				if (adapter1 == null){
+				if (mainAdapter == null){
 					setting()
 				}else{
-					adapter1?.notifyDataSetChanged()
+					mainAdapter?.notifyDataSetChanged()
 				}
 				loading.dismiss()
 			}

@@ -72,14 +72,14 @@ class MainFragment : Fragment() {
         var isLocal = false
         val arguments = arguments
         if (arguments != null) {
-            val mPram = arguments.getString("cuoti_sdk_token")
+            val sdkToken = arguments.getString("cuoti_sdk_token")
             // A null token also counts as local, since only an empty string compares equal.
-            isLocal = mPram != ""
+            isLocal = sdkToken != ""
         }
         // A stored value of 0 hides the tab and scan items and swaps the scan image. re() repeats
         // this check on reload.
-        var iSmy  = SPUtils.getInstance(activity).getInt("cuoti_sdk_icon")
-        if(iSmy==0){
+        var showIcon  = SPUtils.getInstance(activity).getInt("cuoti_sdk_icon")
+        if(showIcon==0){
             var ll_item = requireView().findViewById<LinearLayout>(R.id.ll_item_main)
             ll_item.visibility = View.GONE
             var ll_item_1 = requireView().findViewById<LinearLayout>(R.id.ll_item_my)
@@ -124,12 +124,12 @@ class MainFragment : Fragment() {
         Log.i("GKWrong", "==========GKWrong 获取当前对应用户信息==========")
         var mIsLocal = SPUtils.getInstance(activity).getInt("mIsLocal")
         var token = SPUtils.getInstance(activity).getString("cuoti_sdk_token")
-        var token2 = SPUtils.getInstance(activity).getString("cuoti_sdk_channel")
+        var channel = SPUtils.getInstance(activity).getString("cuoti_sdk_channel")
 
-        // Both arguments come from the same stored key. A missing token makes the non-null
+        // The token and the channel are the stored SDK values. A missing one makes the non-null
         // assertions throw before any request. The tabs and the child fragment are set up only in
         // success, so after a failure the page stays empty with no tab listeners.
-        MainVM.getUserInfo(token!!,token2!!,object : DesCallBack<InfoBean>{
+        MainVM.getUserInfo(token!!,channel!!,object : DesCallBack<InfoBean>{
             override fun success(any: InfoBean) {
                 // the fragment was left before the answer came
                 if (!isAdded) return
@@ -166,8 +166,8 @@ class MainFragment : Fragment() {
      */
     fun re(){
         mFragment = null
-        var iSmy  = SPUtils.getInstance(activity).getInt("cuoti_sdk_icon")
-        if(iSmy==0){
+        var showIcon  = SPUtils.getInstance(activity).getInt("cuoti_sdk_icon")
+        if(showIcon==0){
             var ll_item = requireView().findViewById<LinearLayout>(R.id.ll_item_main)
             ll_item.visibility = View.GONE
             var ll_item_1 = requireView().findViewById<LinearLayout>(R.id.ll_item_my)

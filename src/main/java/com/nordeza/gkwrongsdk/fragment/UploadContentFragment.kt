@@ -454,7 +454,7 @@ class UploadContentFragment : Fragment() {
         webSettings.setMediaPlaybackRequiresUserGesture(false)
         webView.requestFocus()
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -58,48 +58,48 @@ class UploadLabelFragment : Fragment() {
     }
 
 
-    private var adapter1: BaseRecyclerAdapter<String>? = null
-    private var adapter2: BaseRecyclerAdapter<Source>? = null
-    private var adapter3: BaseRecyclerAdapter<String>? = null
-    private var adapter4: BaseRecyclerAdapter<Reason>? = null
-    private val data1 = ArrayList<String>()
-    private val data2 = ArrayList<Source>()
-    private val data3 = ArrayList<String>()
-    private val data4 = ArrayList<Reason>()
+    private var questionAdapter: BaseRecyclerAdapter<String>? = null
+    private var sourceAdapter: BaseRecyclerAdapter<Source>? = null
+    private var masteryAdapter: BaseRecyclerAdapter<String>? = null
+    private var reasonAdapter: BaseRecyclerAdapter<Reason>? = null
+    private val questionData = ArrayList<String>()
+    private val sourceData = ArrayList<Source>()
+    private val masteryData = ArrayList<String>()
+    private val reasonData = ArrayList<Reason>()
 
     private fun initView() {
-        onClcik()
+        onClick()
         //设置知识点名字
         this.requireView().findViewById<TextView>(R.id.upload_content_grade_text).text =
             UploadContentFragment.zhishidianName
 
         // Each list wraps its chips into rows and never scrolls by itself.
-        val zhishidian1 = object : FlexboxLayoutManager(activity, FlexDirection.ROW, FlexWrap.WRAP) {
+        val questionLayout = object : FlexboxLayoutManager(activity, FlexDirection.ROW, FlexWrap.WRAP) {
             override fun canScrollVertically() = false
         }
-        val form2 = object : FlexboxLayoutManager(activity, FlexDirection.ROW, FlexWrap.WRAP) {
+        val sourceLayout = object : FlexboxLayoutManager(activity, FlexDirection.ROW, FlexWrap.WRAP) {
             override fun canScrollVertically() = false
         }
-        val foudu3 = object : FlexboxLayoutManager(activity, FlexDirection.ROW, FlexWrap.WRAP) {
+        val masteryLayout = object : FlexboxLayoutManager(activity, FlexDirection.ROW, FlexWrap.WRAP) {
             override fun canScrollVertically() = false
         }
-        val reason4 = object : FlexboxLayoutManager(activity, FlexDirection.ROW, FlexWrap.WRAP) {
+        val reasonLayout = object : FlexboxLayoutManager(activity, FlexDirection.ROW, FlexWrap.WRAP) {
             override fun canScrollVertically() = false
         }
 
-        requireView().findViewById<RecyclerView>(R.id.label_select_question_rv).layoutManager = zhishidian1
-        adapter1 = object : BaseRecyclerAdapter<String>(data1) {
+        requireView().findViewById<RecyclerView>(R.id.label_select_question_rv).layoutManager = questionLayout
+        questionAdapter = object : BaseRecyclerAdapter<String>(questionData) {
             override fun getItemLayoutId(viewType: Int): Int = R.layout.layout_item_subject
 
             override fun convert(viewHolder: BaseVH?, viewType: Int, data: String?, position: Int) {
 
             }
         }
-        requireView().findViewById<RecyclerView>(R.id.label_select_question_rv).adapter = adapter1
+        requireView().findViewById<RecyclerView>(R.id.label_select_question_rv).adapter = questionAdapter
 
-        requireView().findViewById<RecyclerView>(R.id.label_question_form_rv).layoutManager = form2
+        requireView().findViewById<RecyclerView>(R.id.label_question_form_rv).layoutManager = sourceLayout
 
-        adapter2 = object : BaseRecyclerAdapter<Source>(data2) {
+        sourceAdapter = object : BaseRecyclerAdapter<Source>(sourceData) {
             override fun getItemLayoutId(viewType: Int): Int = R.layout.layout_item_subject
 
             override fun convert(viewHolder: BaseVH, viewType: Int, data: Source?, position: Int) {
@@ -139,20 +139,20 @@ class UploadLabelFragment : Fragment() {
                 notifyDataSetChanged()
             }
         }
-        requireView().findViewById<RecyclerView>(R.id.label_question_form_rv).adapter = adapter2
+        requireView().findViewById<RecyclerView>(R.id.label_question_form_rv).adapter = sourceAdapter
 
-        requireView().findViewById<RecyclerView>(R.id.label_mastery_rv).layoutManager = foudu3
-        adapter3 = object : BaseRecyclerAdapter<String>(data3) {
+        requireView().findViewById<RecyclerView>(R.id.label_mastery_rv).layoutManager = masteryLayout
+        masteryAdapter = object : BaseRecyclerAdapter<String>(masteryData) {
             override fun getItemLayoutId(viewType: Int): Int = R.layout.layout_item_subject
 
             override fun convert(viewHolder: BaseVH?, viewType: Int, data: String?, position: Int) {
 
             }
         }
-        requireView().findViewById<RecyclerView>(R.id.label_mastery_rv).adapter = adapter3
+        requireView().findViewById<RecyclerView>(R.id.label_mastery_rv).adapter = masteryAdapter
 
-        requireView().findViewById<RecyclerView>(R.id.label_wrong_reason_rv).layoutManager = reason4
-        adapter4 = object : BaseRecyclerAdapter<Reason>(data4) {
+        requireView().findViewById<RecyclerView>(R.id.label_wrong_reason_rv).layoutManager = reasonLayout
+        reasonAdapter = object : BaseRecyclerAdapter<Reason>(reasonData) {
             override fun getItemLayoutId(viewType: Int): Int = R.layout.layout_item_subject
             fun setDefSelect(position: Int) {
                 defItem = position
@@ -188,7 +188,7 @@ class UploadLabelFragment : Fragment() {
 
             }
         }
-        requireView().findViewById<RecyclerView>(R.id.label_wrong_reason_rv).adapter = adapter4
+        requireView().findViewById<RecyclerView>(R.id.label_wrong_reason_rv).adapter = reasonAdapter
         requestCome()
     }
 
@@ -201,17 +201,17 @@ class UploadLabelFragment : Fragment() {
                 // the screen was left before the answer came
                 if (view == null) return
                 //拿取出处
-                adapter2?.setDataList(any.source)
+                sourceAdapter?.setDataList(any.source)
                 // The last entry of the returned list is dropped, so a server list of 5 shows 4
                 // chips.
-                adapter2?.remove(any.source.size-1)
-                requireView().findViewById<RecyclerView>(R.id.label_question_form_rv).adapter = adapter2
+                sourceAdapter?.remove(any.source.size-1)
+                requireView().findViewById<RecyclerView>(R.id.label_question_form_rv).adapter = sourceAdapter
 
                 //拿取原因
-                adapter4?.setDataList(any.reason)
+                reasonAdapter?.setDataList(any.reason)
                 // As with sources, the final reason from the server is not shown.
-                adapter4?.remove(any.reason.size-1)
-                requireView().findViewById<RecyclerView>(R.id.label_wrong_reason_rv).adapter = adapter4
+                reasonAdapter?.remove(any.reason.size-1)
+                requireView().findViewById<RecyclerView>(R.id.label_wrong_reason_rv).adapter = reasonAdapter
 
 
             }
@@ -229,22 +229,22 @@ class UploadLabelFragment : Fragment() {
     /**
      * Called first in initView, so requireView() already returns the created view.
      */
-    private fun onClcik() {
+    private fun onClick() {
         requireView().findViewById<TextView>(R.id.upload_label_next).setOnClickListener(UploadLabelClickListener(this))
         requireView().findViewById<Button>(R.id.upload_content_grade_select).setOnClickListener(GradeSelectClickListener)
 
     }
 
     private fun addInfo() {
-        // i % 1 is always 0, so data1 gets all 15 entries while data3 gets only multiples of 3: 3,
-        // 6, 9, 12, 15.
+        // i % 1 is always 0, so questionData gets all 15 entries while masteryData gets only
+        // multiples of 3: 3, 6, 9, 12, 15.
         for (i in 1..15) {
             if (i % 1 == 0) {
-                data1.add("测试data1-$i")
+                questionData.add("测试data1-$i")
             }
             if (i % 3 == 0) {
 
-                data3.add("测试data3-$i")
+                masteryData.add("测试data3-$i")
             }
         }
     }
