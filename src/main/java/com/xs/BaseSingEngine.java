@@ -502,23 +502,23 @@ public abstract class BaseSingEngine implements HttpDnsCallback {
      * If the JSON cannot be parsed or lacks errId, the result has code -1 and an empty message.
      */
     protected ResultBody preaseResultJson(String json) {
-        int errId1 = -1;
-        String error1 = "";
+        int errId = -1;
+        String error = "";
         try {
             JSONObject resultJson = new JSONObject(json);
             if (resultJson.has("errId")) {
-                errId1 = resultJson.optInt("errId");
+                errId = resultJson.optInt("errId");
             }
             if (resultJson.has("error")) {
-                error1 = resultJson.optString("error");
+                error = resultJson.optString("error");
             }
         } catch (Exception e) {
         }
         ResultBody resultBody = new ResultBody();
         resultBody.setApplicationId("");
         resultBody.setRecordId("");
-        resultBody.setCode(errId1);
-        resultBody.setMessage(error1);
+        resultBody.setCode(errId);
+        resultBody.setMessage(error);
         resultBody.setRequestId("");
         resultBody.setJson(json);
         return resultBody;
@@ -919,7 +919,7 @@ public abstract class BaseSingEngine implements HttpDnsCallback {
         return object;
     }
 
-    private JSONObject getNativeZipResPath2(String libPath) {
+    private JSONObject getNativeZipResPath(String libPath) {
         JSONObject nativeZipResJson = new JSONObject();
         try {
             nativeZipResJson.put("shareType", mOffLineEnum.getValue());
@@ -1057,7 +1057,7 @@ public abstract class BaseSingEngine implements HttpDnsCallback {
                                         }).toString();
                             }
                         }).toString();
-        JSONObject nativeCfgJson = getNativeZipResPath2(mLocalResourcePath);
+        JSONObject nativeCfgJson = getNativeZipResPath(mLocalResourcePath);
         LogUtil.e(TAG, "buildNativePath: " + nativeCfgJson.toString());
         return nativeCfgJson;
     }
@@ -1230,9 +1230,9 @@ public abstract class BaseSingEngine implements HttpDnsCallback {
         int random = new Random().nextInt(990000) + 10000;
         String uidSource = "Android" + VERSIONNAME + mAppKey + System.currentTimeMillis() + random;
         LogUtil.e(TAG, uidSource);
-        String cachedUid1 = MD5Utils.getStrMD5(uidSource);
-        DnsCache.getInstance(mContext).saveUid(cachedUid1);
-        return cachedUid1;
+        String newUid = MD5Utils.getStrMD5(uidSource);
+        DnsCache.getInstance(mContext).saveUid(newUid);
+        return newUid;
     }
 
     /**

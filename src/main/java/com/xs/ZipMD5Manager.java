@@ -71,7 +71,7 @@ public class ZipMD5Manager {
    * Valid only when the zip MD5 matches the stored one, the file count matches the stored count,
    * and every file exists with a matching upper-case MD5.
    */
-  private boolean checkMD5IsSame2(File file, ZipMD5Entity resource) {
+  private boolean checkMD5IsSame(File file, ZipMD5Entity resource) {
     String beforeZipMD5 = resource.zipMD5;
     LogUtil.d(TAG, "before zip md5: " + beforeZipMD5 + "     current zip md5: " + zipMD5);
     if (!TextUtils.equals(zipMD5, beforeZipMD5)) {
@@ -147,13 +147,13 @@ public class ZipMD5Manager {
       targetDir = new File(unZipDirPath);
     }
     ZipMD5Entity resourceEntity = getResourceEntity();
-    // Must be set before checkMD5IsSame2 and saveResourceMD5, which read this field.
+    // Must be set before checkMD5IsSame and saveResourceMD5, which read this field.
     zipMD5 = MD5Utils.getMD5ByInputStream(mContext, mAssetsFileName);
     //此sp中保存的是上一包的md5
     boolean checkMD5AssetsFile = resourceEntity.isSaveSuccess;
     String logInfo = null;
     if (checkMD5AssetsFile) {//resourceEntity中拿到的是上一包或者默认的zip包的md5
-      if (checkMD5IsSame2(targetDir, resourceEntity)) {
+      if (checkMD5IsSame(targetDir, resourceEntity)) {
         logInfo = "unzipResourceFile: success";
       } else {
         // Removes the old tree first so files missing from the new zip do not linger and break the
