@@ -1,4 +1,4 @@
-package com.brilalia.emma.rt;
+package com.vladium.emma.rt;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,4 +1,4 @@
-package com.brilalia.emma.rt;
+package com.vladium.emma.rt;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
