@@ -33,7 +33,7 @@ public class TCICModule extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    public void TCICSDKLive(int schoolINumber, double classNumber, String userInfo, String token1, String path) {
+    public void TCICSDKLive(int schoolINumber, double classNumber, String userInfo, String token, String path) {
         Log.e("直播参数", "schoolINumber：" + schoolINumber + "   classNumber：" + classNumber + "   userInfo：" + userInfo + "   path：" + path);
         // 跳转到课堂HOST（没有当前Activity时从应用启动，NEW_TASK 已设置）
         Context context = getCurrentActivity() != null ? getCurrentActivity() : getReactApplicationContext();
@@ -45,7 +45,7 @@ public class TCICModule extends ReactContextBaseJavaModule {
                 .schoolId(schoolINumber)   // 机构id
                 .classId((long)classNumber)    // 教室id
                 .userId(userInfo)  // 用户id
-                .token(token1)     // 鉴权
+                .token(token)     // 鉴权
                 // h5跳转地址
                 .htmlUrl(path + "//live-front/index.html?terminal=0")
                 .build();

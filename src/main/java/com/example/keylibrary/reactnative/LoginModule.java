@@ -54,9 +54,8 @@ public class LoginModule extends ReactContextBaseJavaModule {
     //android给RN发送回调，在这里通过注册callback，返回给js
     @ReactMethod
     public void AndroidToRNCallback(Callback callback) {
-        String variable1="Android";
         // A React Native callback can be invoked only once.
-        callback.invoke(variable1);
+        callback.invoke("Android");
     }
 
     /**
